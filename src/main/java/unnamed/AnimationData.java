@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Pairs a start frame number with an array of frame data.
+ */
+public final class AnimationData {
+
+    public int startFrame;
+
+    FrameData[] frames;
+
+}

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class AnimationData {
 
-    public int startFrame;
+    public int frameCount;
 
     FrameData[] frames;
 

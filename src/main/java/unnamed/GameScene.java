@@ -159,10 +159,10 @@ public final class GameScene implements LevelData {
         // The frame offset is copied only when both indices are in range. velocity then refers to
         // the same Offset object as motion.offset, not a copy.
         if (direction < motion.groupCount && elapsed < motion.groups[direction].frameCount && direction >= 0 && elapsed >= 0) {
-            motion.offset.x = motion.groups[direction].frames[elapsed].offsetX;
-            motion.offset.y = motion.groups[direction].frames[elapsed].offsetY;
+            motion.lookup.x = motion.groups[direction].frames[elapsed].offsetX;
+            motion.lookup.y = motion.groups[direction].frames[elapsed].offsetY;
         }
-        actor.velocity = motion.offset;
+        actor.velocity = motion.lookup;
     }
 
     /**
@@ -183,7 +183,7 @@ public final class GameScene implements LevelData {
                         // menu page clears it.
                         if (key == 27) {
                             MenuScreen3.page = 0;
-                            this.screen.state.menu.stop();
+                            SoundPlayer.stopSound();
                             MenuScreen3.paused = true;
                             MenuScreen3.ignoreInput = true;
                             GameScreen.resultShown = false;
@@ -199,29 +199,29 @@ public final class GameScene implements LevelData {
                                     GameScreen.fontSet.reset();
                                     this.screen.state.resetDialogAnim();
                                     this.resetLevel();
-                                    this.screen.popup.close();
-                                    this.screen.state.menu.play(3);
-                                    GameScreen.nextScreen = 1;
+                                    this.screen.popup.reload();
+                                    this.screen.state.menu.playSound(3);
+                                    GameScreen.gameState = 1;
                                 }
                                 break;
                             case 2:
                                 if (GameScreen.currentLevel < 7) {
-                                    GameScreen.pendingLevel = GameScreen.currentLevel + 1;
-                                    GameScreen.currentLevel = (byte) GameScreen.pendingLevel;
+                                    GameScreen.savedProgress = GameScreen.currentLevel + 1;
+                                    GameScreen.currentLevel = (byte) GameScreen.savedProgress;
                                     this.screen.state.saveData();
                                     this.resetLevel();
-                                    this.screen.popup.close();
+                                    this.screen.popup.reload();
                                     MenuScreen3.ignoreInput = true;
                                     GameScreen.transitionPending = true;
-                                    GameScreen.pendingCount = (byte) 0;
+                                    GameScreen.currentStep = (byte) 0;
                                 } else {
-                                    GameScreen.pendingLevel = 0;
+                                    GameScreen.savedProgress = 0;
                                     this.screen.state.saveData();
-                                    this.screen.state.menu.play(6);
-                                    GameScreen.nextScreen = GameScreen.resultScreen;
+                                    this.screen.state.menu.playSound(6);
+                                    GameScreen.gameState = GameScreen.resultScreen;
                                     gameState = 5;
                                     GameScreen.resultShown = true;
-                                    GameScreen.nextScreen = GameScreen.resultScreen;
+                                    GameScreen.gameState = GameScreen.resultScreen;
                                 }
                                 break;
                             default:
@@ -236,17 +236,17 @@ public final class GameScene implements LevelData {
                         // currentLevel stays 7 while the level tables below are read. It becomes 0
                         // only afterwards.
                         GameScreen.currentLevel = 7;
-                        GameScreen.pendingLevel = 0;
+                        GameScreen.savedProgress = 0;
                         if (MenuScreen.levelNames.length == 1) {
                             MenuScreen.state = 0;
-                            GameBase.changeState(2, true);
-                            GameScreen.nextScreen = 2;
+                            GameState.switchTo(2, true);
+                            GameScreen.gameState = 2;
                         } else {
                             MenuScreen.state = 6;
-                            GameBase.changeState(2, true);
-                            GameScreen.nextScreen = 2;
+                            GameState.switchTo(2, true);
+                            GameScreen.gameState = 2;
                         }
-                        this.waitTime = (long) GameScreen.randomRange(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
+                        this.waitTime = (long) GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
                         this.lives = 6;
                         this.timeLeft = LevelData.timeLimits[GameScreen.currentLevel];
                         this.score = LevelData.startScores[GameScreen.currentLevel];
@@ -256,8 +256,8 @@ public final class GameScene implements LevelData {
                         GameScreen.currentLevel = (byte) 0;
                         this.throwing = false;
                         this.timeCounter = 0;
-                        this.screen.state.menu.stop();
-                        this.screen.state.menu.play(0);
+                        SoundPlayer.stopSound();
+                        this.screen.state.menu.playSound(0);
                         break;
                     default:
                         break;
@@ -323,14 +323,14 @@ public final class GameScene implements LevelData {
                 if (GameMIDlet.cheatMode.equals("true") || GameMIDlet.cheatMode.equals("TRUE") || GameMIDlet.cheatMode.equals(" ")) {
                     this.score = 52;
                     if (GameScreen.currentLevel < 7) {
-                        GameScreen.pendingLevel = GameScreen.currentLevel + 1;
-                        GameScreen.currentLevel = (byte) GameScreen.pendingLevel;
+                        GameScreen.savedProgress = GameScreen.currentLevel + 1;
+                        GameScreen.currentLevel = (byte) GameScreen.savedProgress;
                         this.screen.state.saveData();
                         this.resetLevel();
-                        this.screen.popup.close();
+                        this.screen.popup.reload();
                         MenuScreen3.ignoreInput = true;
                         GameScreen.transitionPending = true;
-                        GameScreen.pendingCount = (byte) 0;
+                        GameScreen.currentStep = (byte) 0;
                     }
                 }
                 break;
@@ -341,23 +341,23 @@ public final class GameScene implements LevelData {
                         // the win state.
                         switch (this.result) {
                             case 1:
-                                this.screen.popup.close();
+                                this.screen.popup.reload();
                                 this.screen.state.resetDialogAnim();
                                 if (MenuScreen.levelNames.length == 1) {
                                     MenuScreen.state = 0;
-                                    GameBase.changeState(2, true);
-                                    GameScreen.nextScreen = 2;
+                                    GameState.switchTo(2, true);
+                                    GameScreen.gameState = 2;
                                 } else {
                                     MenuScreen.state = 6;
-                                    GameBase.changeState(2, true);
-                                    GameScreen.nextScreen = 2;
+                                    GameState.switchTo(2, true);
+                                    GameScreen.gameState = 2;
                                 }
 
-                                this.screen.state.menu.stop();
-                                this.screen.state.menu.play(0);
+                                SoundPlayer.stopSound();
+                                this.screen.state.menu.playSound(0);
                                 return;
                             case 2:
-                                this.screen.popup.close();
+                                this.screen.popup.reload();
                                 return;
                             default:
                                 return;
@@ -372,13 +372,13 @@ public final class GameScene implements LevelData {
     }
 
     private void nextRound() {
-        this.waitTime = (long) GameScreen.randomRange(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
-        this.targetSlot = GameScreen.randomBelow(this.slots.length);
+        this.waitTime = (long) GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
+        this.targetSlot = GameScreen.nextInt(this.slots.length);
         gameState = 1;
         this.pressedKey = -1;
         this.board.actor.direction = 0;
         this.board.actor.restartable = false;
-        int roll = GameScreen.randomRange(1, 100);
+        int roll = GameScreen.nextInt(1, 100);
         // cumulative weights decide which item appears
         byte limit0 = LevelData.weight0[GameScreen.currentLevel];
         int limit1 = limit0 + LevelData.weight1[GameScreen.currentLevel];
@@ -400,11 +400,11 @@ public final class GameScene implements LevelData {
             this.itemKind = 5;
         }
 
-        GameScreen.randomRange(0, 1);
+        GameScreen.nextInt(0, 1);
         // bonusFrame picks one of the four columns drawn with width >> 2. penaltyFrame picks one
         // of the three columns drawn with width / 3.
-        this.bonusFrame = GameScreen.randomRange(0, 3);
-        this.penaltyFrame = GameScreen.randomRange(0, 2);
+        this.bonusFrame = GameScreen.nextInt(0, 3);
+        this.penaltyFrame = GameScreen.nextInt(0, 2);
     }
 
     /**
@@ -417,11 +417,11 @@ public final class GameScene implements LevelData {
         int timeBarW = (int) (this.timeLeft / 1000L * 53L / (LevelData.timeLimits[GameScreen.currentLevel] / 1000L));
         GameScreen.renderer.drawImageRegion(graphics, this.scorePanel, 0, 0, 0, 0, this.scorePanel.width, this.scorePanel.height, 0);
         GameScreen.renderer.drawImageRegion(graphics, this.levelPanel, GameScreen.screenWidth - this.levelPanel.width, 0, 0, 0, this.levelPanel.width, this.levelPanel.height, 0);
-        GameScreen.renderer.drawBox(graphics, this.scorePanel.width / 3 + 5, 12, progressX, 4, -16580844, true);
+        GameScreen.renderer.drawRect(graphics, this.scorePanel.width / 3 + 5, 12, progressX, 4, -16580844, true);
         graphics.setColor(-20415);
-        GameScreen.renderer.drawBox(graphics, GameScreen.screenWidth - (this.levelPanel.width - 20), 12, timeBarW, 4, -65022, true);
-        ((BitmapFont) MainCanvasHolder.ui).stringWidth("L 1");
-        ((BitmapFont) MainCanvasHolder.ui).drawString(graphics, "L " + String.valueOf(GameScreen.currentLevel + 1), GameScreen.screenWidth - this.levelPanel.width + 2, (this.levelPanel.height >> 1) - 3, 20);
+        GameScreen.renderer.drawRect(graphics, GameScreen.screenWidth - (this.levelPanel.width - 20), 12, timeBarW, 4, -65022, true);
+        ((Ui) MainCanvas.instance).stringWidth("L 1");
+        ((Ui) MainCanvas.instance).drawString(graphics, "L " + String.valueOf(GameScreen.currentLevel + 1), GameScreen.screenWidth - this.levelPanel.width + 2, (this.levelPanel.height >> 1) - 3, 20);
     }
 
     /**
@@ -471,7 +471,7 @@ public final class GameScene implements LevelData {
      * Level 0 shows the hint box (gameState 4) before play starts.
      */
     public final void finishLevel() {
-        this.screen.popup.close();
+        this.screen.popup.reload();
         GameScreen.transitionPending = true;
         this.resetLevel();
         if (GameScreen.currentLevel == 0) {
@@ -578,11 +578,11 @@ public final class GameScene implements LevelData {
                     }
 
                     if (this.timeLeft <= 0L) {
-                        this.screen.state.menu.play(6);
+                        this.screen.state.menu.playSound(6);
                         gameState = 3;
                         this.result = 1;
-                        this.screen.state.menu.play(8);
-                        GameScreen.nextScreen = GameScreen.resultScreen;
+                        this.screen.state.menu.playSound(8);
+                        GameScreen.gameState = GameScreen.resultScreen;
                         GameScreen.resultShown = true;
                     }
 
@@ -680,13 +680,13 @@ public final class GameScene implements LevelData {
         if (this.timeLeft <= 0L) {
             gameState = 3;
             this.result = 1;
-            this.screen.state.menu.play(8);
-            GameScreen.nextScreen = GameScreen.resultScreen;
+            this.screen.state.menu.playSound(8);
+            GameScreen.gameState = GameScreen.resultScreen;
             GameScreen.resultShown = true;
         } else if (this.score >= 52) {
             // While a level transition is still counting, input stays blocked so the result dialog
             // is not answered early.
-            if (GameScreen.pendingCount != 0) {
+            if (GameScreen.currentStep != 0) {
                 GameScreen.transitionPending = true;
                 MenuScreen3.ignoreInput = true;
             }
@@ -696,7 +696,7 @@ public final class GameScene implements LevelData {
         } else if (this.lives <= 0) {
             gameState = 0;
         } else {
-            this.waitTime = (long) GameScreen.randomRange(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
+            this.waitTime = (long) GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
             gameState = 0;
         }
     }
@@ -707,7 +707,7 @@ public final class GameScene implements LevelData {
                 this.paintBackground(graphics);
                 this.paintScores(graphics);
                 if (!MenuScreen3.paused) {
-                    this.screen.state.paintLabels(graphics, MainCanvasHolder.strings.get(12), MainCanvasHolder.strings.get(14));
+                    this.screen.state.drawTwoLabels(graphics, MainCanvas.font.getString(12), MainCanvas.font.getString(14));
                 }
                 break;
             case 1:
@@ -826,7 +826,7 @@ public final class GameScene implements LevelData {
 
                 this.paintScores(graphics);
                 if (!MenuScreen3.paused) {
-                    this.screen.state.paintLabels(graphics, MainCanvasHolder.strings.get(12), MainCanvasHolder.strings.get(14));
+                    this.screen.state.drawTwoLabels(graphics, MainCanvas.font.getString(12), MainCanvas.font.getString(14));
                 }
                 break;
             case 3:
@@ -835,8 +835,8 @@ public final class GameScene implements LevelData {
                 if (!GameScreen.transitionPending) {
                     switch (this.result) {
                         case 1:
-                            this.screen.state.drawDialog(graphics, MainCanvasHolder.strings.get(36), MainCanvasHolder.strings.get(14), MainCanvasHolder.strings.get(14), GameScreen.dialogX, GameScreen.dialogY, true, null);
-                            this.screen.state.drawLabelsPlain(graphics, MainCanvasHolder.strings.get(16), MainCanvasHolder.strings.get(19));
+                            this.screen.state.drawDialog(graphics, MainCanvas.font.getString(36), MainCanvas.font.getString(14), MainCanvas.font.getString(14), GameScreen.dialogStyle, GameScreen.dialogColor, true, null);
+                            this.screen.state.drawLabelsPlain(graphics, MainCanvas.font.getString(16), MainCanvas.font.getString(19));
                             break;
                         case 2:
                             this.paintResults(graphics);
@@ -852,13 +852,13 @@ public final class GameScene implements LevelData {
                 if (!GameScreen.transitionPending) {
                     this.paintBackground(graphics);
                     this.paintScores(graphics);
-                    ((BitmapFont) MainCanvasHolder.ui).setStyle(MainCanvasHolder.styleBody);
-                    String hint = MainCanvasHolder.strings.get(81);
-                    MainCanvasHolder.font.wrap(hint, GameScreen.screenWidth - 40);
-                    ((BitmapFont) MainCanvasHolder.ui).stringWidth(hint);
-                    int boxHeight = ((BitmapFont) MainCanvasHolder.ui).getHeight() * MainCanvasHolder.font.lineCount() + 40;
-                    this.screen.state.drawBox(graphics, boxHeight, MainCanvasHolder.strings.get(11), MainCanvasHolder.strings.get(14), null);
-                    MainCanvasHolder.font.draw(graphics, GameScreen.screenWidth - MainCanvasHolder.font.width() >> 1, (GameScreen.screenHeight - boxHeight >> 1) + (boxHeight - MainCanvasHolder.font.lineCount() * ((BitmapFont) MainCanvasHolder.ui).getHeight() >> 1), 20);
+                    ((Ui) MainCanvas.instance).setFont(MainCanvas.spriteSetA);
+                    String hint = MainCanvas.font.getString(81);
+                    Ui.textLayout.setText(hint, GameScreen.screenWidth - 40);
+                    ((Ui) MainCanvas.instance).stringWidth(hint);
+                    int boxHeight = ((Ui) MainCanvas.instance).getFontHeight() * Ui.textLayout.getLineCount() + 40;
+                    this.screen.state.drawBox(graphics, boxHeight, MainCanvas.font.getString(11), MainCanvas.font.getString(14), null);
+                    Ui.textLayout.paint(graphics, GameScreen.screenWidth - Ui.textLayout.getWidth() >> 1, (GameScreen.screenHeight - boxHeight >> 1) + (boxHeight - Ui.textLayout.getLineCount() * ((Ui) MainCanvas.instance).getFontHeight() >> 1), 20);
                     if (MenuScreen.tileTexture == null) {
                         MenuScreen.tileTexture = new Sprite();
                         MenuScreen.tileTexture.load(9216);
@@ -905,7 +905,7 @@ public final class GameScene implements LevelData {
                 this.paintBackground(graphics);
                 this.paintScores(graphics);
                 GameScreen.renderer.drawImageRegion(graphics, this.finishImage, GameScreen.screenWidth - this.finishImage.width >> 1, GameScreen.screenHeight - this.finishImage.height >> 1, 0, 0, this.finishImage.width, this.finishImage.height, 0);
-                this.screen.state.drawLabelsPlain(graphics, MainCanvasHolder.strings.get(11), MainCanvasHolder.strings.get(14));
+                this.screen.state.drawLabelsPlain(graphics, MainCanvas.font.getString(11), MainCanvas.font.getString(14));
                 break;
             default:
                 break;
@@ -925,18 +925,18 @@ public final class GameScene implements LevelData {
         int timeBonus = (int) (this.timeLeft / 1000L) * 10;
         int hitPenalty = -(this.hits * 50);
         this.totalScore = timeBonus + hitPenalty;
-        ((BitmapFont) this.screen.controller).setStyle(MainCanvasHolder.styleResults);
-        int boxHeight = ((BitmapFont) this.screen.controller).getHeight() * 5 + 40;
+        ((Ui) this.screen.controller).setFont(MainCanvas.spriteSetC);
+        int boxHeight = ((Ui) this.screen.controller).getFontHeight() * 5 + 40;
         int top = (GameScreen.screenHeight - boxHeight >> 1) + GameScreen.hudOffset + 10;
-        this.screen.state.drawBox(graphics, boxHeight, MainCanvasHolder.strings.get(11), MainCanvasHolder.strings.get(14), null);
-        ((BitmapFont) this.screen.controller).drawString(graphics, MainCanvasHolder.strings.get(55), GameScreen.screenWidth >> 1, top, 17);
-        GameScreen.renderer.drawBox(graphics, GameScreen.screenWidth - ((BitmapFont) this.screen.controller).stringWidth(MainCanvasHolder.strings.get(55)) >> 1, top + ((BitmapFont) this.screen.controller).getHeight(), ((BitmapFont) this.screen.controller).stringWidth(MainCanvasHolder.strings.get(55)), 2, -16777216, true);
-        ((BitmapFont) this.screen.controller).drawString(graphics, MainCanvasHolder.strings.get(56), GameScreen.hudOffset + 20, top + 2 * ((BitmapFont) this.screen.controller).getHeight(), 20);
-        ((BitmapFont) this.screen.controller).drawString(graphics, ":  " + timeBonus, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 2 * ((BitmapFont) this.screen.controller).getHeight(), 20);
-        ((BitmapFont) this.screen.controller).drawString(graphics, MainCanvasHolder.strings.get(57), GameScreen.hudOffset + 20, top + 3 * ((BitmapFont) this.screen.controller).getHeight(), 20);
-        ((BitmapFont) this.screen.controller).drawString(graphics, ":  " + hitPenalty, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 3 * ((BitmapFont) this.screen.controller).getHeight(), 20);
-        ((BitmapFont) this.screen.controller).drawString(graphics, MainCanvasHolder.strings.get(59), GameScreen.hudOffset + 20, top + 4 * ((BitmapFont) this.screen.controller).getHeight(), 20);
-        ((BitmapFont) this.screen.controller).drawString(graphics, ":  " + this.totalScore, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 4 * ((BitmapFont) this.screen.controller).getHeight(), 20);
+        this.screen.state.drawBox(graphics, boxHeight, MainCanvas.font.getString(11), MainCanvas.font.getString(14), null);
+        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(55), GameScreen.screenWidth >> 1, top, 17);
+        GameScreen.renderer.drawRect(graphics, GameScreen.screenWidth - ((Ui) this.screen.controller).stringWidth(MainCanvas.font.getString(55)) >> 1, top + ((Ui) this.screen.controller).getFontHeight(), ((Ui) this.screen.controller).stringWidth(MainCanvas.font.getString(55)), 2, -16777216, true);
+        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(56), GameScreen.hudOffset + 20, top + 2 * ((Ui) this.screen.controller).getFontHeight(), 20);
+        ((Ui) this.screen.controller).drawString(graphics, ":  " + timeBonus, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 2 * ((Ui) this.screen.controller).getFontHeight(), 20);
+        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(57), GameScreen.hudOffset + 20, top + 3 * ((Ui) this.screen.controller).getFontHeight(), 20);
+        ((Ui) this.screen.controller).drawString(graphics, ":  " + hitPenalty, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 3 * ((Ui) this.screen.controller).getFontHeight(), 20);
+        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(59), GameScreen.hudOffset + 20, top + 4 * ((Ui) this.screen.controller).getFontHeight(), 20);
+        ((Ui) this.screen.controller).drawString(graphics, ":  " + this.totalScore, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 4 * ((Ui) this.screen.controller).getFontHeight(), 20);
     }
 
     private void paintBackdrop(Graphics graphics) {
@@ -962,7 +962,7 @@ public final class GameScene implements LevelData {
         // the loop over the life markers draws nothing
         for (int i = this.lifeDots.length - 1; i >= 6 - this.lives; i--) {
         }
-        ((BitmapFont) MainCanvasHolder.ui).setStyle(MainCanvasHolder.styleHint);
+        ((Ui) MainCanvas.instance).setFont(MainCanvas.spriteSetC);
     }
 
     public final void paintPlaying(Graphics graphics) {
@@ -1018,7 +1018,7 @@ public final class GameScene implements LevelData {
                 MenuScreen3.page = 0;
             }
 
-            this.screen.state.menu.stop();
+            SoundPlayer.stopSound();
             return;
         }
 
@@ -1140,10 +1140,10 @@ public final class GameScene implements LevelData {
      */
     public final void onResume(boolean paused) {
         if (!paused) {
-            GameScreen.currentLevel = (byte) GameScreen.pendingLevel;
+            GameScreen.currentLevel = (byte) GameScreen.savedProgress;
             MenuScreen3.ignoreInput = true;
             GameScreen.transitionPending = true;
-            GameScreen.pendingCount = (byte) 0;
+            GameScreen.currentStep = (byte) 0;
             System.out.println("in load action" + this.backdrop);
             if (this.itemSheet == null) {
                 this.itemSheet = new Sprite();
@@ -1210,7 +1210,7 @@ public final class GameScene implements LevelData {
                 int[] images = new int[]{11264};
                 this.board.actor = new ActorState(this.board);
                 if (this.board.actor.motion != null) {
-                    this.board.actor.motion.initFrames(20480);
+                    this.board.actor.motion.readModel(20480);
                     this.board.actor.motion.initFrames(images);
                 }
             }
@@ -1225,7 +1225,7 @@ public final class GameScene implements LevelData {
             }
 
             this.resetLevel();
-            this.screen.state.menu.play(3);
+            this.screen.state.menu.playSound(3);
             // Level 0 opens on the hint box. Other levels start a round directly.
             if (GameScreen.currentLevel == 0) {
                 gameState = 4;

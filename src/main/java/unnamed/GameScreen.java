@@ -13,14 +13,14 @@ import main.GameMIDlet;
 public final class GameScreen {
 	public static int screenWidth;
 	public static int screenHeight;
-	public MenuHandler menu;
-	private UiHost ui;
+	public SoundPlayer menu;
+	private Ui ui;
 	public static boolean swapSoftKeys;
 	public static byte modeEasy = 1;
 	public static byte modeNormal = 2;
 	public static byte modeHard = 3;
-	public static Renderer renderer;
-	public static FontSet fontSet;
+	public static RectPainter renderer;
+	public static FrameTimer fontSet;
 	public static int gameState = 0;
 	public static int levelCount = 10;
 	public static int visibleRows = 4;
@@ -90,6 +90,42 @@ public final class GameScreen {
 	public static int levelIndex;
 	public static int stageIndex;
 	public static int savedProgress = 0;
+	public static byte currentLevel;
+	public static int initStep;
+	public static boolean transitionPending;
+	public static byte currentStep;
+	public static boolean soundOff;
+	public static boolean soundSwitching;
+	public static int level1Progress;
+	public static int level2Progress;
+	public static int resultScreen = 3;
+	public static boolean resultShown;
+	// Rows of the layout tables are {x, y, w, h}.
+	public static int yIndex = 1;
+	public static int widthIndex = 2;
+	public static int heightIndex = 3;
+	// Title geometry, published by the last title drawn.
+	public static int titleX;
+	public static int titleLeft;
+	public static int titleRight;
+	public static int titleBaseY;
+	public static int lineSpacing = 8;
+	public static int baselineOffset = 2;
+	public static int textSize;
+	public static int menuOffsetY = 36;
+	public static int contentTop;
+	public static int menuShiftX = 20;
+	public int sideMargin = 2;
+	public static int bannerHeight = 16;
+	public static int titleGap = 10;
+	public static int hudOffset = 10;
+	public static int hudY = 40;
+	public static int headerStyle = frameColor;
+	public static int selectColor = -1;
+	public static int normalColor = borderColor;
+	// Dialog fill and edge colours.
+	public static int dialogStyle = buttonColor;
+	public static int dialogColor = frameColor;
 
 	/**
 	 * max must not be 0, or the modulo throws ArithmeticException.
@@ -125,9 +161,9 @@ public final class GameScreen {
 
 		// screenWidth and screenHeight must be set before construction, as the renderer and
 		// visibleRows read them here.
-		renderer = new Renderer(screenWidth, screenHeight);
-		fontSet = new FontSet();
-		ui = UiHost.instance;
+		renderer = new RectPainter(screenWidth, screenHeight);
+		fontSet = new FrameTimer();
+		ui = MainCanvas.instance;
 		if (screenHeight >= 320)
 			visibleRows = 6;
 		else
@@ -170,17 +206,17 @@ public final class GameScreen {
 			barLeft = (screenWidth >> 1) + offsetX - 24;
 		}
 		if (progressMode == false) {
-			if (ImageCache.panelImage == null) {
-				ImageCache.panelImage = new Sprite();
-				ImageCache.panelImage.load(10241);
+			if (MenuScreen.fontTexture == null) {
+				MenuScreen.fontTexture = new Sprite();
+				MenuScreen.fontTexture.load(10241);
 			}
-			if (ImageCache.iconImage == null) {
-				ImageCache.iconImage = new Sprite();
-				ImageCache.iconImage.load(19456);
+			if (MenuScreen.gridTexture == null) {
+				MenuScreen.gridTexture = new Sprite();
+				MenuScreen.gridTexture.load(19456);
 			}
-			if (ImageCache.badgeImage == null) {
-				ImageCache.badgeImage = new Sprite();
-				ImageCache.badgeImage.load(18433);
+			if (MenuScreen.buttonTexture == null) {
+				MenuScreen.buttonTexture = new Sprite();
+				MenuScreen.buttonTexture.load(18433);
 			}
 			if (drawBar == false) {
 				// Set only for 360x400 and never reset afterwards.
@@ -188,17 +224,17 @@ public final class GameScreen {
 					logoOffsetY = 35;
 				}
 				if (screenWidth == 360) {
-					Renderer.drawRegion(g, ImageCache.panelImage, i, top + logoOffsetY, 0, 0,
-							ImageCache.panelImage.width, ImageCache.panelImage.height, 0);
+					RectPainter.drawImageRegion(g, MenuScreen.fontTexture, i, top + logoOffsetY, 0, 0,
+							MenuScreen.fontTexture.width, MenuScreen.fontTexture.height, 0);
 				} else if (screenHeight <= 305) {
-					Renderer.drawRegion(g, ImageCache.panelImage, i, top - 8, 0, 0,
-							ImageCache.panelImage.width, ImageCache.panelImage.height, 0);
+					RectPainter.drawImageRegion(g, MenuScreen.fontTexture, i, top - 8, 0, 0,
+							MenuScreen.fontTexture.width, MenuScreen.fontTexture.height, 0);
 				} else {
-					Renderer.drawRegion(g, ImageCache.panelImage, i, top, 0, 0,
-							ImageCache.panelImage.width, ImageCache.panelImage.height, 0);
+					RectPainter.drawImageRegion(g, MenuScreen.fontTexture, i, top, 0, 0,
+							MenuScreen.fontTexture.width, MenuScreen.fontTexture.height, 0);
 				}
-				Renderer.drawRegion(g, ImageCache.badgeImage, screenWidth >> 4, top - logoLift,
-						0, 0, ImageCache.badgeImage.width, ImageCache.badgeImage.height, 0);
+				RectPainter.drawImageRegion(g, MenuScreen.buttonTexture, screenWidth >> 4, top - logoLift,
+						0, 0, MenuScreen.buttonTexture.width, MenuScreen.buttonTexture.height, 0);
 			} else {
 				renderer.drawRect(
 						g,
@@ -212,17 +248,17 @@ public final class GameScreen {
 					logoOffsetY = 35;
 				}
 				if (screenWidth == 360) {
-					Renderer.drawRegion(g, ImageCache.panelImage, i, top + logoOffsetY, 0, 0,
-							ImageCache.panelImage.width, ImageCache.panelImage.height, 0);
+					RectPainter.drawImageRegion(g, MenuScreen.fontTexture, i, top + logoOffsetY, 0, 0,
+							MenuScreen.fontTexture.width, MenuScreen.fontTexture.height, 0);
 				} else if (screenHeight <= 305) {
-					Renderer.drawRegion(g, ImageCache.panelImage, i, top - 8, 0, 0,
-							ImageCache.panelImage.width, ImageCache.panelImage.height, 0);
+					RectPainter.drawImageRegion(g, MenuScreen.fontTexture, i, top - 8, 0, 0,
+							MenuScreen.fontTexture.width, MenuScreen.fontTexture.height, 0);
 				} else {
-					Renderer.drawRegion(g, ImageCache.panelImage, i, top, 0, 0,
-							ImageCache.panelImage.width, ImageCache.panelImage.height, 0);
+					RectPainter.drawImageRegion(g, MenuScreen.fontTexture, i, top, 0, 0,
+							MenuScreen.fontTexture.width, MenuScreen.fontTexture.height, 0);
 				}
-				Renderer.drawRegion(g, ImageCache.badgeImage, screenWidth >> 4, top - logoLift,
-						0, 0, ImageCache.badgeImage.width, ImageCache.badgeImage.height, 0);
+				RectPainter.drawImageRegion(g, MenuScreen.buttonTexture, screenWidth >> 4, top - logoLift,
+						0, 0, MenuScreen.buttonTexture.width, MenuScreen.buttonTexture.height, 0);
 			} else {
 				renderer.drawRect(
 						g,
@@ -252,52 +288,52 @@ public final class GameScreen {
 			leftLabel = rightLabel;
 			rightLabel = temp;
 		}
-		((Ui) ui).setFont(UiHost.textFont);
+		((Ui) ui).setFont(MainCanvas.spriteSetA);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		// Both buttons share one size, taken from text 15 plus 4 px padding.
-		int i = ((Ui) ui).stringWidth(UiHost.texts.getString(15)) + 4;
+		int i = ((Ui) ui).stringWidth(MainCanvas.font.getString(15)) + 4;
 		int j = ((Ui) ui).getFontHeight() + 4;
 		// && binds before ||: the normal colour is used unless one of these states is active, and
 		// always when gameState is 1.
-		if ((ImageCache.state != 4)
-				&& (ImageCache.state != 3)
+		if ((MenuScreen.state != 4)
+				&& (MenuScreen.state != 3)
 				&& (IntroScreen.state != 2)
-				&& (ImageCache.state != 8)
+				&& (MenuScreen.state != 8)
 				|| (gameState == 1)) {
 			// A label equal to text 14 leaves that side without a button.
-			if (!leftLabel.equals(UiHost.texts.getString(14))) {
+			if (!leftLabel.equals(MainCanvas.font.getString(14))) {
 				renderer.drawRect(g, 0,
 						(screenHeight - j - 1), i, j, buttonColor, true);
 				renderer.drawRect(g, 0,
 						(screenHeight - j - 1), i, j, borderColor, false);
-				((Ui) UiHost.instance).drawString(g, leftLabel, i >> 1,
+				((Ui) MainCanvas.instance).drawString(g, leftLabel, i >> 1,
 						(screenHeight - j + 2), 17);
 			}
-			if (!rightLabel.equals(UiHost.texts.getString(14))) {
+			if (!rightLabel.equals(MainCanvas.font.getString(14))) {
 				renderer.drawRect(g,
 						(screenWidth - i - 1), (screenHeight - j - 1), i, j, buttonColor, true);
 				renderer.drawRect(g,
 						(screenWidth - i - 1), (screenHeight - j - 1), i, j, borderColor, false);
-				((Ui) UiHost.instance).drawString(g, rightLabel,
+				((Ui) MainCanvas.instance).drawString(g, rightLabel,
 						screenWidth - (i >> 1), screenHeight - j + 2, 17);
 			}
 		} else {
-			if (!leftLabel.equals(UiHost.texts.getString(14))) {
+			if (!leftLabel.equals(MainCanvas.font.getString(14))) {
 				renderer.drawRect(g, 0,
 						(screenHeight - j - 1), i, j, buttonHighlightColor, true);
 
 				renderer.drawRect(g, 0,
 						(screenHeight - j - 1), i, j, borderColor, false);
-				((Ui) UiHost.instance).drawString(g, leftLabel, i >> 1,
+				((Ui) MainCanvas.instance).drawString(g, leftLabel, i >> 1,
 						screenHeight - j + 2, 17);
 			}
-			if (!rightLabel.equals(UiHost.texts.getString(14))) {
+			if (!rightLabel.equals(MainCanvas.font.getString(14))) {
 				renderer.drawRect(g,
 						(screenWidth - i - 1), (screenHeight - j - 1), i, j, buttonHighlightColor, true);
 
 				renderer.drawRect(g,
 						(screenWidth - i - 1), (screenHeight - j - 1), i, j, borderColor, false);
-				((Ui) UiHost.instance).drawString(g, rightLabel,
+				((Ui) MainCanvas.instance).drawString(g, rightLabel,
 						screenWidth - (i >> 1), screenHeight - j + 2, 17);
 			}
 		}
@@ -310,24 +346,24 @@ public final class GameScreen {
 			leftLabel = rightLabel;
 			rightLabel = temp;
 		}
-		((Ui) ui).setFont(UiHost.textFont);
+		((Ui) ui).setFont(MainCanvas.spriteSetA);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		int i = ((Ui) ui).stringWidth(UiHost.texts.getString(15)) + 4;
+		int i = ((Ui) ui).stringWidth(MainCanvas.font.getString(15)) + 4;
 		int j = ((Ui) ui).getFontHeight() + 4;
-		if (!leftLabel.equals(UiHost.texts.getString(14))) {
+		if (!leftLabel.equals(MainCanvas.font.getString(14))) {
 			renderer.drawRect(g, 0,
 					(screenHeight - j - 1), i, j, buttonColor, true);
 			renderer.drawRect(g, 0,
 					(screenHeight - j - 1), i, j, borderColor, false);
-			((Ui) UiHost.instance).drawString(g, leftLabel, i >> 1,
+			((Ui) MainCanvas.instance).drawString(g, leftLabel, i >> 1,
 					screenHeight - j + 2, 17);
 		}
-		if (!rightLabel.equals(UiHost.texts.getString(14))) {
+		if (!rightLabel.equals(MainCanvas.font.getString(14))) {
 			renderer.drawRect(g,
 					(screenWidth - i - 1), (screenHeight - j - 1), i, j, buttonColor, true);
 			renderer.drawRect(g,
 					(screenWidth - i - 1), (screenHeight - j - 1), i, j, borderColor, false);
-			((Ui) UiHost.instance).drawString(g, rightLabel,
+			((Ui) MainCanvas.instance).drawString(g, rightLabel,
 					screenWidth - (i >> 1), screenHeight
 							- j + 2, 17);
 		}
@@ -336,11 +372,11 @@ public final class GameScreen {
 	public final void drawDialog(Graphics g, String text,
 			String leftLabel, String rightLabel, int fillColor, int edgeColor,
 			boolean flag, Sprite sprite) {
-		((Ui) ui).setFont(UiHost.textFont);
+		((Ui) ui).setFont(MainCanvas.spriteSetA);
 		// Dialog height is the wrapped lines plus 40 px, centred vertically: 3 lines of 12 px give
 		// 76.
-		UiHost.textLayout.setText(text, (screenWidth - (borderTotal << 1)));
-		int i = ((Ui) ui).getFontHeight() * UiHost.textLayout.getLineCount() + 40;
+		Ui.textLayout.setText(text, (screenWidth - (borderTotal << 1)));
+		int i = ((Ui) ui).getFontHeight() * Ui.textLayout.getLineCount() + 40;
 		int j = screenHeight - i >> 1;
 		renderer.drawRect(g, dialogX + 10, j, screenWidth - 20, i,
 				fillColor, true);
@@ -350,21 +386,21 @@ public final class GameScreen {
 					(j + k), (screenWidth - 20 - (k << 1)),
 					(i - (k << 1)), edgeColor, false);
 		}
-		if (ImageCache.dialogIcon == null) {
-			ImageCache.dialogIcon = new Sprite();
-			ImageCache.dialogIcon.load(9216);
+		if (MenuScreen.tileTexture == null) {
+			MenuScreen.tileTexture = new Sprite();
+			MenuScreen.tileTexture.load(9216);
 		}
 		// the icon holds two frames side by side
 		if (iconFirstFrame) {
-			Renderer.drawRegion(g, ImageCache.dialogIcon, dialogX
-					+ (screenWidth - UiHost.textLayout.getWidth() >> 1),
-					(screenHeight - ((Ui) ui).getFontHeight() * UiHost.textLayout.getLineCount() >> 1) - iconLift, 0, 0,
-					ImageCache.dialogIcon.width / 2, ImageCache.dialogIcon.height, 0);
+			RectPainter.drawImageRegion(g, MenuScreen.tileTexture, dialogX
+					+ (screenWidth - Ui.textLayout.getWidth() >> 1),
+					(screenHeight - ((Ui) ui).getFontHeight() * Ui.textLayout.getLineCount() >> 1) - iconLift, 0, 0,
+					MenuScreen.tileTexture.width / 2, MenuScreen.tileTexture.height, 0);
 		} else {
-			Renderer.drawRegion(g, ImageCache.dialogIcon, dialogX
-					+ (screenWidth - UiHost.textLayout.getWidth() >> 1),
-					(screenHeight - ((Ui) ui).getFontHeight() * UiHost.textLayout.getLineCount() >> 1) - iconLift, ImageCache.dialogIcon.width / 2, 0,
-					ImageCache.dialogIcon.width / 2, ImageCache.dialogIcon.height, 0);
+			RectPainter.drawImageRegion(g, MenuScreen.tileTexture, dialogX
+					+ (screenWidth - Ui.textLayout.getWidth() >> 1),
+					(screenHeight - ((Ui) ui).getFontHeight() * Ui.textLayout.getLineCount() >> 1) - iconLift, MenuScreen.tileTexture.width / 2, 0,
+					MenuScreen.tileTexture.width / 2, MenuScreen.tileTexture.height, 0);
 		}
 		// The icon flips frame every third call; after more than blinkPauseLength flips it holds
 		// its frame for blinkPauseLength calls.
@@ -384,9 +420,9 @@ public final class GameScreen {
 		} else {
 			blinkTicks += 1;
 		}
-		UiHost.textLayout.paint(g, dialogX
-				+ (screenWidth - UiHost.textLayout.getWidth() >> 1), (screenHeight
-				- ((Ui) ui).getFontHeight() * UiHost.textLayout.getLineCount() >> 1), 17);
+		Ui.textLayout.paint(g, dialogX
+				+ (screenWidth - Ui.textLayout.getWidth() >> 1), (screenHeight
+				- ((Ui) ui).getFontHeight() * Ui.textLayout.getLineCount() >> 1), 17);
 		drawTwoLabels(g, leftLabel, rightLabel);
 		// The dialog slides left by two fifths of the width per call until the middle step, then
 		// snaps to 0: 240 wide draws at 240, 144, then 0. dialogMoving clears on the call after

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
  * Runs the intro as a state machine: blank screen, logo, splash, then prompt, with each timed step
  * advanced from onPaint. The prompt and the title screen move on only by key presses.
  */
-public final class IntroScreen extends GameBase {
+public final class IntroScreen extends GameState {
 	// 4: blank screen, 1: logo, 0: splash, 2: prompt, 3: title screen
 	public static int state;
 	
-	private UiHost ui;
+	private MainCanvas ui;
 	private GameScreen screen;
 	
 	private String promptText;
@@ -38,12 +38,12 @@ public final class IntroScreen extends GameBase {
 	private static int blankDuration = 3500;
 
 	public IntroScreen() {
-		InputConfig.keyRepeat = true;
-		InputConfig.keyRepeatDelay = 50L;
-		InputConfig.autoRepaint = true;
+		animator.notifyOnSwitch = true;
+		animator.interval = 50L;
+		animator.repeat = true;
 		this.screen = (GameScreen) context;
 		state = 4;
-		ui = UiHost.instance;
+		ui = MainCanvas.instance;
 	}
 
 	/**
@@ -117,17 +117,17 @@ public final class IntroScreen extends GameBase {
 			if (key == 27) {
 				state = 3;
 				loadImages(state);
-				ui.scrollText.reset();
-				MenuHandler.enabled = true;
-				screen.menu.start(0);
+				ui.hud.reset();
+				SoundPlayer.enabled = true;
+				screen.menu.playSound(0);
 			}
 			if (key == 29) {
 				state = 3;
 				loadImages(state);
-				ui.scrollText.reset();
+				ui.hud.reset();
 				GameScreen.barAnimating = true;
 				GameScreen.startRequested = true;
-				MenuHandler.enabled = false;
+				SoundPlayer.enabled = false;
 			}
 			break;
 		case 3:
@@ -135,7 +135,7 @@ public final class IntroScreen extends GameBase {
 			if (!promptVisible)
 				return;
 			if ((key == 21) || (key == 8)) {
-				GameBase.switchTo(2, true);
+				GameState.switchTo(2, true);
 				GameScreen.gameState = 2;
 			}
 			break;
@@ -158,16 +158,16 @@ public final class IntroScreen extends GameBase {
 		case 2:
 			g.setColor(GameScreen.backgroundColor);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			((Ui) ui).setFont(UiHost.titleFont);
-			((Ui) ui).drawString(g, UiHost.texts.getString(26), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - ((Ui) ui).getFontHeight() >> 1), 17);
-			this.screen.drawTwoLabels(g, UiHost.texts.getString(16), UiHost.texts.getString(19));
+			((Ui) ui).setFont(MainCanvas.spriteSetB);
+			((Ui) ui).drawString(g, MainCanvas.font.getString(26), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - ((Ui) ui).getFontHeight() >> 1), 17);
+			this.screen.drawTwoLabels(g, MainCanvas.font.getString(16), MainCanvas.font.getString(19));
 			break;
 		case 1:
 			g.setGrayScale(255);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			// Subtraction binds before the shift, so this centres the image: 240 wide with a 100
 			// px image gives x 70.
-			Renderer.drawRegion(g, logoImage, (GameScreen.screenWidth - logoImage.width >> 1),
+			RectPainter.drawImageRegion(g, logoImage, (GameScreen.screenWidth - logoImage.width >> 1),
 					(GameScreen.screenHeight - logoImage.height >> 1), 0, 0, logoImage.width, logoImage.height, 0);
 			if (System.currentTimeMillis() - startTime > logoDuration) {
 				state = 0;
@@ -179,7 +179,7 @@ public final class IntroScreen extends GameBase {
 		case 0:
 			g.setGrayScale(255);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			Renderer.drawRegion(g, splashImage, (GameScreen.screenWidth - splashImage.width >> 1),
+			RectPainter.drawImageRegion(g, splashImage, (GameScreen.screenWidth - splashImage.width >> 1),
 					(GameScreen.screenHeight - splashImage.height >> 1), 0, 0, splashImage.width, splashImage.height, 0);
 			if (System.currentTimeMillis() - startTime > splashDuration) {
 				// State 2 is not timed, so startTime is left as it is.
@@ -188,11 +188,11 @@ public final class IntroScreen extends GameBase {
 			}
 			break;
 		case 3:
-			Renderer.drawRegion(g, titleImage, (GameScreen.screenWidth - titleImage.width >> 1), 0, 0, 0, titleImage.width, titleImage.height, 0);
+			RectPainter.drawImageRegion(g, titleImage, (GameScreen.screenWidth - titleImage.width >> 1), 0, 0, 0, titleImage.width, titleImage.height, 0);
 
 			footerX = (GameScreen.screenWidth - footerImage.width >> 1);
 			footerY = (GameScreen.screenHeight - footerImage.height);
-			promptText = UiHost.texts.getString(103);
+			promptText = MainCanvas.font.getString(103);
 			// Rough centring at two pixels per character: 240 wide and 20 characters give x 80.
 			promptX = ((GameScreen.screenWidth >> 1) - (promptText.length() << 1));
 			promptY = (GameScreen.screenHeight - (footerImage.height << 1) + 13);
@@ -211,7 +211,7 @@ public final class IntroScreen extends GameBase {
 			}
 			g.setColor(-11785970);
 			g.fillRect(0, footerY, GameScreen.screenWidth, footerImage.height);
-			Renderer.drawRegion(g, footerImage, footerX, footerY, 0, 0, footerImage.width, footerImage.height, 0);
+			RectPainter.drawImageRegion(g, footerImage, footerX, footerY, 0, 0, footerImage.width, footerImage.height, 0);
 
 			// toggle the prompt colour every few frames
 			blinkCounter += 1;

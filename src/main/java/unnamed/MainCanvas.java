@@ -14,7 +14,7 @@ public final class MainCanvas extends CanvasRenderer {
     private ScreenManager sceneManager;
     private boolean loaded;
     private boolean loading;
-    public static MenuController controller;
+    public static SoundPlayer controller;
     public static MainCanvas instance;
     public static SpriteFrame[] spriteSetA;
     public static SpriteFrame[] spriteSetB;
@@ -52,12 +52,12 @@ public final class MainCanvas extends CanvasRenderer {
             // and resume are skipped while loading.
             if (!this.loading) {
                 GameScreen screenRef = this.screen;
-                this.sceneManager.pause();
+                this.sceneManager.resumeActive();
             }
         }
         if (eventId == 2 && !this.loading) {
             GameScreen screenRef = this.screen;
-            this.sceneManager.resume();
+            this.sceneManager.pauseActive();
         }
         // Event 5 does nothing while the width is wrong, so music does not restart behind the
         // portrait warning.
@@ -66,7 +66,7 @@ public final class MainCanvas extends CanvasRenderer {
                 SoundPlayer.player.setEnabled(true);
             }
             MainCanvas self = this;
-            if (GameScreen.screenState == 2 || GameScreen.screenState == 0) {
+            if (GameScreen.gameState == 2 || GameScreen.gameState == 0) {
                 // Track 0 plays only if sound is enabled, play is not paused and the menu state is
                 // not 3, 4, 5 or 8. Otherwise any sound is stopped.
                 if (SoundPlayer.enabled && !MenuScreen3.paused && MenuScreen.state != 4 && MenuScreen.state != 5 && MenuScreen.state != 3 && MenuScreen.state != 8) {
@@ -76,7 +76,7 @@ public final class MainCanvas extends CanvasRenderer {
                     SoundPlayer.stopSound();
                 }
             }
-            if (GameScreen.screenState == 1) {
+            if (GameScreen.gameState == 1) {
                 if (MenuScreen3.mode == 3 && !MenuScreen3.paused) {
                     self.sound.playSound(3);
                 }
@@ -122,15 +122,15 @@ public final class MainCanvas extends CanvasRenderer {
                         // Needs the manager and screen from step 0. Slot 3 reuses the GameScreen,
                         // slots 0 to 2 get new screens, and slot 0 is shown first.
                         self.sceneManager.initialize(3, self.screen);
-                        self.sceneManager.initialize(1, new MenuScreen3(), null);
-                        self.sceneManager.initialize(2, new MenuScreen(), null);
-                        self.sceneManager.initialize(0, new IntroScreen(), null);
+                        self.sceneManager.setState(1, new MenuScreen3(), null);
+                        self.sceneManager.setState(2, new MenuScreen(), null);
+                        self.sceneManager.setState(0, new IntroScreen(), null);
                         self.sceneManager.requestSwitch(0, true);
-                        GameScreen.screenState = 0;
+                        GameScreen.gameState = 0;
                         break;
                     case 3:
                         self.screen.updateLayout();
-                        controller = new MenuController(this);
+                        controller = new SoundPlayer(this);
                         self.screen.menu = new SoundPlayer(this);
                         break;
                     case 4:
@@ -251,13 +251,13 @@ public final class MainCanvas extends CanvasRenderer {
                 // not flipped and 27 when flipped.
                 if (((CanvasRenderer) self).isKeyPressed((byte) 27)) {
                     key = 27;
-                    if (GameScreen.flipAxis) {
+                    if (GameScreen.swapSoftKeys) {
                         key = 29;
                     }
                 }
                 if (((CanvasRenderer) self).isKeyPressed((byte) 29)) {
                     key = 29;
-                    if (GameScreen.flipAxis) {
+                    if (GameScreen.swapSoftKeys) {
                         key = 27;
                     }
                 }
@@ -313,13 +313,13 @@ public final class MainCanvas extends CanvasRenderer {
             }
             if (((CanvasRenderer) target).isKeyReleased((byte) 27)) {
                 releasedKey = 27;
-                if (GameScreen.flipAxis) {
+                if (GameScreen.swapSoftKeys) {
                     releasedKey = 29;
                 }
             }
             if (((CanvasRenderer) target).isKeyReleased((byte) 29)) {
                 releasedKey = 29;
-                if (GameScreen.flipAxis) {
+                if (GameScreen.swapSoftKeys) {
                     releasedKey = 27;
                 }
             }

@@ -10,9 +10,9 @@ import main.GameMIDlet;
  * list, 3 the level list or a level's text page, 4 the version text, 5 the quit dialog, 6 the
  * level picker, and 8 a dialog shown before starting a level that has saved progress.
  */
-public final class MenuScreen extends GameBase {
+public final class MenuScreen extends GameState {
 
-    private UiHost game;
+    private MainCanvas game;
     private GameScreen screen;
     public static int state;
     /**
@@ -47,11 +47,11 @@ public final class MenuScreen extends GameBase {
         new Board();
         pendingInit = true;
         titleY = 0;
-        game = UiHost.instance;
-        LoopSettings.throttle = true;
-        LoopSettings.frameDelay = 50L;
-        LoopSettings.autoRepaint = true;
-        screen = (GameScreen) mainScreen;
+        game = MainCanvas.instance;
+        animator.notifyOnSwitch = true;
+        animator.interval = 50L;
+        animator.repeat = true;
+        screen = (GameScreen) context;
         layout = new MenuScreen3();
         new Board();
     }
@@ -166,9 +166,9 @@ public final class MenuScreen extends GameBase {
      * locked elsewhere.
      */
     public final void onKeyPressed(int i) {
-        if (GameScreen.selectPending)
+        if (GameScreen.progressMode)
             return;
-        if (GameScreen.inputLocked)
+        if (GameScreen.dialogMoving)
             return;
         switch (i) {
         case 2: // '\002'
@@ -234,13 +234,13 @@ public final class MenuScreen extends GameBase {
                 case 3: // '\003'
                     // On a text page the up and down keys scroll the text instead of moving the
                     // cursor.
-                    game.textBox.scroll(true);
+                    game.hud.scroll(true);
                     break;
                 }
                 return;
 
             case 4: // '\004'
-                game.textBox.scroll(true);
+                game.hud.scroll(true);
                 return;
             }
             return;
@@ -277,13 +277,13 @@ public final class MenuScreen extends GameBase {
                 case 1: // '\001'
                 case 2: // '\002'
                 case 3: // '\003'
-                    game.textBox.scroll(false);
+                    game.hud.scroll(false);
                     break;
                 }
                 return;
 
             case 4: // '\004'
-                game.textBox.scroll(false);
+                game.hud.scroll(false);
                 return;
             }
             return;
@@ -301,7 +301,7 @@ public final class MenuScreen extends GameBase {
                 case 4: // '\004'
                 case 5: // '\005'
                 case 111:
-                    GameScreen.selectPending = true;
+                    GameScreen.progressMode = true;
                     return;
 
                 default:
@@ -310,14 +310,14 @@ public final class MenuScreen extends GameBase {
                 // Row 2 toggles music at once and sets soundSwitching. onPaint finishes the toggle
                 // later.
                 case 2: // '\002'
-                    GameScreen.selectPending = true;
+                    GameScreen.progressMode = true;
                     GameScreen.soundSwitching = true;
-                    MenuHandler.enabled = !MenuHandler.enabled;
-                    if (MenuHandler.enabled) {
-                        screen.menu.play(0);
+                    SoundPlayer.enabled = !SoundPlayer.enabled;
+                    if (SoundPlayer.enabled) {
+                        screen.menu.playSound(0);
                         return;
                     } else {
-                        MenuHandler.stop();
+                        SoundPlayer.stopSound();
                         return;
                     }
                 }
@@ -328,24 +328,24 @@ public final class MenuScreen extends GameBase {
                 if (levelNames[menuIndex - 1].equals("C.I.T")) {
                     MenuScreen3.mode = 1;
                     MenuScreen3.subMode = 1;
-                    MenuHandler.stop();
-                    GameBase.setScreen(1, true);
+                    SoundPlayer.stopSound();
+                    GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                     return;
                 }
                 if (levelNames[menuIndex - 1].equals("Rancho Run")) {
                     MenuScreen3.mode = 2;
                     MenuScreen3.subMode = 2;
-                    MenuHandler.stop();
-                    GameBase.setScreen(1, true);
+                    SoundPlayer.stopSound();
+                    GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                     return;
                 }
                 if (levelNames[menuIndex - 1].equals("Love Phool")) {
                     MenuScreen3.mode = 3;
                     MenuScreen3.subMode = 3;
-                    MenuHandler.stop();
-                    GameBase.setScreen(1, true);
+                    SoundPlayer.stopSound();
+                    GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                     return;
                 }
@@ -354,8 +354,8 @@ public final class MenuScreen extends GameBase {
             case 8: // '\b'
                 // Only key 27 starts the level here. Keys 8 and 21 are ignored.
                 if (i != 8 && i != 21) {
-                    MenuHandler.stop();
-                    GameBase.setScreen(1, true);
+                    SoundPlayer.stopSound();
+                    GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                 }
                 return;
@@ -381,20 +381,20 @@ public final class MenuScreen extends GameBase {
                     return;
                 switch (mode) {
                 case 1: // '\001'
-                    pendingText = UiHost.texts.get(65);
-                    game.textBox.scrollOffset = 0;
-                    game.textBox.setText(pendingText, GameScreen.lineHeight);
+                    pendingText = MainCanvas.font.getString(65);
+                    game.hud.scrollOffset = 0;
+                    game.hud.setText(pendingText, GameScreen.lineHeight);
                     break;
                 case 2: // '\002'
-                    pendingText = UiHost.texts.get(66);
-                    game.textBox.scrollOffset = 0;
-                    game.textBox.setText(pendingText, GameScreen.lineHeight);
+                    pendingText = MainCanvas.font.getString(66);
+                    game.hud.scrollOffset = 0;
+                    game.hud.setText(pendingText, GameScreen.lineHeight);
                     break;
 
                 case 3: // '\003'
-                    pendingText = UiHost.texts.get(64);
-                    game.textBox.scrollOffset = 0;
-                    game.textBox.setText(pendingText, GameScreen.lineHeight);
+                    pendingText = MainCanvas.font.getString(64);
+                    game.hud.scrollOffset = 0;
+                    game.hud.setText(pendingText, GameScreen.lineHeight);
                     break;
                 }
                 pendingInit = true;
@@ -403,7 +403,7 @@ public final class MenuScreen extends GameBase {
             case 5: // '\005'
                 // The quit dialog acts only on key 27. Keys 8 and 21 leave it open.
                 if (i != 8 && i != 21) {
-                    game.quit();
+                    game.restartGame();
                     return;
                 } else {
                     return;
@@ -423,10 +423,10 @@ public final class MenuScreen extends GameBase {
                         // Assigning state to menuIndex puts the cursor back on the row that opened
                         // the page, because state 3 is entered from row 3 and state 4 from row 4.
                         menuIndex = state;
-                        if (MenuHandler.enabled)
-                            screen.menu.play(0);
+                        if (SoundPlayer.enabled)
+                            screen.menu.playSound(0);
                         else
-                            MenuHandler.stop();
+                            SoundPlayer.stopSound();
                         state = 0;
                         return;
                     }
@@ -437,10 +437,10 @@ public final class MenuScreen extends GameBase {
                     break;
                 case 0: // '\0'
                     menuIndex = state;
-                    if (MenuHandler.enabled)
-                        screen.menu.play(0);
+                    if (SoundPlayer.enabled)
+                        screen.menu.playSound(0);
                     else
-                        MenuHandler.stop();
+                        SoundPlayer.stopSound();
                     state = 0;
                     return;
                 }
@@ -448,18 +448,18 @@ public final class MenuScreen extends GameBase {
 
             case 4: // '\004'
                 menuIndex = state;
-                if (MenuHandler.enabled)
-                    screen.menu.play(0);
+                if (SoundPlayer.enabled)
+                    screen.menu.playSound(0);
                 else
-                    MenuHandler.stop();
+                    SoundPlayer.stopSound();
                 state = 0;
                 return;
 
             case 5: // '\005'
                 // Closing the quit dialog keeps menuIndex, so row 5 stays selected.
                 state = 0;
-                if (MenuHandler.enabled)
-                    screen.menu.play(0);
+                if (SoundPlayer.enabled)
+                    screen.menu.playSound(0);
                 screen.resetDialogAnim();
                 return;
 
@@ -476,22 +476,22 @@ public final class MenuScreen extends GameBase {
                 // Only mode 3 then starts the level; modes 1 and 2 stay in state 8.
                 switch (MenuScreen3.mode) {
                 case 1: // '\001'
-                    MenuHandler.stop();
+                    SoundPlayer.stopSound();
                     GameScreen.level1Progress = 0;
                     screen.saveData();
                     return;
 
                 case 2: // '\002'
-                    MenuHandler.stop();
+                    SoundPlayer.stopSound();
                     GameScreen.level2Progress = 0;
                     screen.saveData();
                     return;
                 case 3: // '\003'
-                    MenuHandler.stop();
-                    GameScreen.level3Progress = 0;
+                    SoundPlayer.stopSound();
+                    GameScreen.savedProgress = 0;
                     screen.saveData();
-                    MenuHandler.stop();
-                    GameBase.setScreen(1, true);
+                    SoundPlayer.stopSound();
+                    GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                     return;
                 }
@@ -509,7 +509,7 @@ public final class MenuScreen extends GameBase {
         else
             GameScreen.lineHeight = 15;
         // Apply the selection made in onKeyPressed
-        if (GameScreen.selectPending)
+        if (GameScreen.progressMode)
             switch (state) {
             // Applies the selection queued by onKeyPressed. Each branch that completes clears
             // selectPending, selectFrame and selectCounter, so keys are accepted again.
@@ -527,22 +527,22 @@ public final class MenuScreen extends GameBase {
                 		if (levelNames[menuIndex - 1].equals("C.I.T")) {
                 			MenuScreen3.mode = 1;
 							MenuScreen3.subMode = 1;
-							GameBase.setScreen(1, true);
+							GameState.switchTo(1, true);
 			    			GameScreen.gameState = 1;
                 		} else if (levelNames[menuIndex - 1].equals("Rancho Run")) {
                 			MenuScreen3.mode = 2;
 							MenuScreen3.subMode = 2;
-							GameBase.setScreen(1, true);
+							GameState.switchTo(1, true);
 			    			GameScreen.gameState = 1;
                 		} else if (levelNames[menuIndex - 1].equals("Love Phool")) {
                 			MenuScreen3.mode = 3;
 							MenuScreen3.subMode = 3;
-							if (GameScreen.level3Progress > 0) {
-								MenuHandler.stop();
+							if (GameScreen.savedProgress > 0) {
+								SoundPlayer.stopSound();
 								state = 8;
 							} else {
-								MenuHandler.stop();
-								GameBase.setScreen(1, true);
+								SoundPlayer.stopSound();
+								GameState.switchTo(1, true);
 								GameScreen.gameState = 1;
 							}
                 		}
@@ -550,13 +550,13 @@ public final class MenuScreen extends GameBase {
                        state = 6;
                         menuIndex = 1;
                     }
-                    GameScreen.selectPending = false;
-                    GameScreen.selectFrame = 0;
-                    GameScreen.selectCounter = 0;
+                    GameScreen.progressMode = false;
+                    GameScreen.progress = 0;
+                    GameScreen.barEnd = 0;
                     break;
 
                 case 3: // '\003'
-                    MenuHandler.stop();
+                    SoundPlayer.stopSound();
                     state = 3;
                     menuIndex = 1;
                     // With a single level, row 3 skips the list and opens that level's text page
@@ -564,83 +564,83 @@ public final class MenuScreen extends GameBase {
                     if (levelNames.length == 1) {
                         if (levelNames[0].equals("Rancho Run")) {
                             mode = 1;
-                            pendingText = UiHost.texts.get(65);
-                            game.textBox.scrollOffset = 0;
-                            game.textBox.setText(pendingText, GameScreen.lineHeight);
+                            pendingText = MainCanvas.font.getString(65);
+                            game.hud.scrollOffset = 0;
+                            game.hud.setText(pendingText, GameScreen.lineHeight);
                         }
                         if (levelNames[0].equals("Love Phool")) {
                             mode = 2;
-                            pendingText = UiHost.texts.get(66);
-                            game.textBox.scrollOffset = 0;
-                            game.textBox.setText(pendingText, GameScreen.lineHeight);
+                            pendingText = MainCanvas.font.getString(66);
+                            game.hud.scrollOffset = 0;
+                            game.hud.setText(pendingText, GameScreen.lineHeight);
                         }
                         if (levelNames[0].equals("C.I.T")) {
                             mode = 3;
-                            pendingText = UiHost.texts.get(64);
-                            game.textBox.scrollOffset = 0;
-                            game.textBox.setText(pendingText, GameScreen.lineHeight);
+                            pendingText = MainCanvas.font.getString(64);
+                            game.hud.scrollOffset = 0;
+                            game.hud.setText(pendingText, GameScreen.lineHeight);
                         }
                     } else
                         mode = 0;
-                    GameScreen.selectPending = false;
-                    GameScreen.selectFrame = 0;
-                    GameScreen.selectCounter = 0;
+                    GameScreen.progressMode = false;
+                    GameScreen.progress = 0;
+                    GameScreen.barEnd = 0;
                     break;
 
                 case 4: // '\004'
-                    MenuHandler.stop();
-                    String header = UiHost.texts.get(67);
+                    SoundPlayer.stopSound();
+                    String header = MainCanvas.font.getString(67);
                     // getAppProperty returns null when the attribute is missing, which then prints
                     // as "null".
                     String version = "Game version: " + ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
-                    String s1 = UiHost.texts.get(68);
-                    String s2 = UiHost.texts.get(69);
+                    String s1 = MainCanvas.font.getString(68);
+                    String s2 = MainCanvas.font.getString(69);
                     String msg = (new StringBuffer(String.valueOf(header)))
                             .append("\n").append(version).append("\n").append(s1)
                             .append("\n").append(s2).toString();
-                    game.textBox.scrollOffset = 0;
-                    game.textBox.setText(msg, GameScreen.lineHeight);
+                    game.hud.scrollOffset = 0;
+                    game.hud.setText(msg, GameScreen.lineHeight);
                     state = 4;
-                    GameScreen.selectPending = false;
-                    GameScreen.selectFrame = 0;
-                    GameScreen.selectCounter = 0;
+                    GameScreen.progressMode = false;
+                    GameScreen.progress = 0;
+                    GameScreen.barEnd = 0;
                     break;
 
                 case 2: // '\002'
                     // The sound toggle completes only once selectCounter exceeds titleRight, the
                     // right edge set by the last title drawn. Until then selectPending stays true
                     // and keys are ignored.
-                    if (!GameScreen.soundOn) {
-                        if (GameScreen.selectCounter > GameScreen.titleRight) {
-                            GameScreen.altSoundLabel = true;
-                            GameScreen.soundOn = true;
-                            GameScreen.selectPending = false;
-                            GameScreen.selectFrame = 0;
-                            GameScreen.selectCounter = 0;
+                    if (!GameScreen.soundOff) {
+                        if (GameScreen.barEnd > GameScreen.titleRight) {
+                            GameScreen.soundOff = true;
+                            GameScreen.soundOff = true;
+                            GameScreen.progressMode = false;
+                            GameScreen.progress = 0;
+                            GameScreen.barEnd = 0;
                             GameScreen.soundSwitching = false;
                         }
-                    } else if (GameScreen.selectCounter > GameScreen.titleRight) {
-                        GameScreen.soundOn = false;
-                        GameScreen.selectPending = false;
-                        GameScreen.selectFrame = 0;
-                        GameScreen.selectCounter = 0;
+                    } else if (GameScreen.barEnd > GameScreen.titleRight) {
+                        GameScreen.soundOff = false;
+                        GameScreen.progressMode = false;
+                        GameScreen.progress = 0;
+                        GameScreen.barEnd = 0;
                         GameScreen.soundSwitching = false;
                     }
                     break;
 
                 case 5: // '\005'
-                    MenuHandler.stop();
+                    SoundPlayer.stopSound();
                     state = 5;
-                    GameScreen.selectPending = false;
-                    GameScreen.selectFrame = 0;
-                    GameScreen.selectCounter = 0;
+                    GameScreen.progressMode = false;
+                    GameScreen.progress = 0;
+                    GameScreen.barEnd = 0;
                     break;
 
                 case 111: // 'o'
-                    GameBase.setScreen(1, true);
+                    GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
-                    GameScreen.selectPending = false;
-                    GameScreen.selectFrame = 0;
+                    GameScreen.progressMode = false;
+                    GameScreen.progress = 0;
                     break;
                 }
                 break;
@@ -654,38 +654,38 @@ public final class MenuScreen extends GameBase {
             break;
         case 5: // '\005'
             drawMainMenu(g);
-            screen.drawDialog(g, UiHost.texts.get(52), UiHost.texts
-                    .get(16), UiHost.texts.get(19), GameScreen.dialogStyle,
+            screen.drawDialog(g, MainCanvas.font.getString(52), MainCanvas.font
+                    .getString(16), MainCanvas.font.getString(19), GameScreen.dialogStyle,
                     GameScreen.dialogColor, true, null);
             break;
         case 3: // '\003'
             drawLevelMenu(g);
             break;
         case 6: // '\006'
-            screen.drawTwoLabels(g, UiHost.texts.get(15),
-                    UiHost.texts.get(20));
+            screen.drawTwoLabels(g, MainCanvas.font.getString(15),
+                    MainCanvas.font.getString(20));
             break;
         // This dialog is drawn over a plain fill instead of over the menu.
         case 8: // '\b'
 
-            g.setColor(GameScreen.bgColor);
+            g.setColor(GameScreen.backgroundColor);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            screen.drawDialog(g, UiHost.texts.get(0x66), UiHost.texts
-                    .get(16), UiHost.texts.get(19), GameScreen.dialogStyle,
+            screen.drawDialog(g, MainCanvas.font.getString(0x66), MainCanvas.font
+                    .getString(16), MainCanvas.font.getString(19), GameScreen.dialogStyle,
                     GameScreen.dialogColor, true, null);
             break;
         case 4: // '\004'
-            g.setColor(GameScreen.bgColor);
+            g.setColor(GameScreen.backgroundColor);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            GameScreen.renderer.fillPanel(g, 0, 0, GameScreen.screenWidth,
+            GameScreen.renderer.drawRect(g, 0, 0, GameScreen.screenWidth,
                     screen.headerHeight, GameScreen.headerStyle, true);
-            drawHeader(g, UiHost.texts.get(5));
-            game.textBox.paint(g, 40);
+            drawHeader(g, MainCanvas.font.getString(5));
+            game.hud.paint(g, 40);
             // Restores the full-screen clip after the text box, so the labels drawn next are not
             // cut off.
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            screen.drawTwoLabels(g, UiHost.texts.get(14),
-                    UiHost.texts.get(20));
+            screen.drawTwoLabels(g, MainCanvas.font.getString(14),
+                    MainCanvas.font.getString(20));
             break;
         }
     }
@@ -696,14 +696,14 @@ public final class MenuScreen extends GameBase {
      * title equal to "menu" in any case is measured but not drawn.
      */
     private void drawCenteredTitle(Graphics g, String text) {
-        titleY = ((Ui) game).fontHeight() + textOffset;
+        titleY = ((Ui) game).getFontHeight() + textOffset;
         int halfWidth = ((Ui) game).stringWidth(text) / 2 + 5;
         GameScreen.titleX = GameScreen.screenWidth >> 1;
         GameScreen.titleBaseY = GameScreen.marginTop + GameScreen.bannerHeight + GameScreen.titleGap;
         GameScreen.titleRight = (GameScreen.screenWidth >> 1) + halfWidth;
         GameScreen.titleLeft = (GameScreen.screenWidth >> 1) - halfWidth;
         if (!text.equalsIgnoreCase("menu")) {
-            ((Ui) game).setFont(UiHost.titleFont);
+            ((Ui) game).setFont(MainCanvas.spriteSetB);
             ((Ui) game).drawString(g, text, GameScreen.titleX, GameScreen.titleBaseY, 17);
         }
     }
@@ -713,14 +713,14 @@ public final class MenuScreen extends GameBase {
      * 5.
      */
     private void drawHeader(Graphics g, String text) {
-        titleY = ((Ui) game).fontHeight() + textOffset;
+        titleY = ((Ui) game).getFontHeight() + textOffset;
         int halfWidth = ((Ui) game).stringWidth(text) / 2 + 5;
         GameScreen.titleX = GameScreen.screenWidth >> 1;
         GameScreen.titleBaseY = (screen.headerHeight >> 1) - 5;
         GameScreen.titleRight = (GameScreen.screenWidth >> 1) + halfWidth;
         GameScreen.titleLeft = (GameScreen.screenWidth >> 1) - halfWidth;
         if (!text.equalsIgnoreCase("menu")) {
-            ((Ui) game).setFont(UiHost.titleFont);
+            ((Ui) game).setFont(MainCanvas.spriteSetB);
             ((Ui) game).drawString(g, text, GameScreen.titleX, GameScreen.titleBaseY, 17);
         }
     }
@@ -744,16 +744,16 @@ public final class MenuScreen extends GameBase {
 
         layout.pendingFlag = false;
 
-        String title = UiHost.texts.get(0);
+        String title = MainCanvas.font.getString(0);
         drawBackground(g);
         textOffset = 4;
         drawCenteredTitle(g, title);
-        ((Ui) game).setFont(UiHost.titleFont);
+        ((Ui) game).setFont(MainCanvas.spriteSetB);
 
         // Content starts 20 pixels below the title. This value is also reused by drawLevelMenu.
         GameScreen.contentTop = GameScreen.titleBaseY + titleY + 20;
 
-        int rowGap = ((Ui) game).fontHeight() + GameScreen.rowSpacing;
+        int rowGap = ((Ui) game).getFontHeight() + GameScreen.lineSpacing;
         // Centres five rows between contentTop and mid-screen. Example: height 320, contentTop 80
         // and rowGap 20 give (160 + 80 - 100) >> 1 = 70.
         int topY = ((GameScreen.screenHeight >> 1) + GameScreen.contentTop - 5 * rowGap) >> 1;
@@ -761,7 +761,7 @@ public final class MenuScreen extends GameBase {
         int cursorX = (GameScreen.screenWidth >> 1) - GameScreen.menuShiftX;
         // The cursor is placed from topY without menuOffsetY, while the item text starts at
         // startY.
-        int cursorY = topY + (menuIndex - 1) * rowGap + (((Ui) game).fontHeight() << 1);
+        int cursorY = topY + (menuIndex - 1) * rowGap + (((Ui) game).getFontHeight() << 1);
 
         draw3DPanel(g);
         // Stacks menuIndex + 2 grid tiles down from y = 0, so the column grows with the cursor.
@@ -770,38 +770,38 @@ public final class MenuScreen extends GameBase {
             Sprite s2 = gridTexture;
             int ox = (GameScreen.screenWidth >> 3) - (gridTexture.width + screen.sideMargin);
             int oy = i * gridTexture.height;
-            Renderer.drawRegion(g, s2, ox, oy, 0, 0, gridTexture.width, gridTexture.height, 0);
+            RectPainter.drawImageRegion(g, s2, ox, oy, 0, 0, gridTexture.width, gridTexture.height, 0);
         }
         screen.drawMenu(g, cursorX, cursorY, false);
 
         for (int i = 0; i < 5; i++) {
-            String item = UiHost.texts.get(i + 2);
+            String item = MainCanvas.font.getString(i + 2);
             // Row 2 shows text 3 or text 101 depending on altSoundLabel.
             if (item.equals("Sound On")) {
-                if (!GameScreen.altSoundLabel) {
-                    ((Ui) game).drawString(g, UiHost.texts.get(3), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);
+                if (!GameScreen.soundOff) {
+                    ((Ui) game).drawString(g, MainCanvas.font.getString(3), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    ((Ui) game).drawString(g, UiHost.texts.get(101), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);
+                    ((Ui) game).drawString(g, MainCanvas.font.getString(101), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);
                 }
             } else {
-                ((Ui) game).drawString(g, UiHost.texts.get(i + 2), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);
+                ((Ui) game).drawString(g, MainCanvas.font.getString(i + 2), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);
             }
             // 176x220 screens get one extra pixel between rows.
             if (GameScreen.screenHeight == 220 && GameScreen.screenWidth == 176) {
-                startY += GameScreen.rowSpacing + 1 + ((Ui) game).fontHeight();
+                startY += GameScreen.lineSpacing + 1 + ((Ui) game).getFontHeight();
             } else {
-                startY += GameScreen.rowSpacing + ((Ui) game).fontHeight();
+                startY += GameScreen.lineSpacing + ((Ui) game).getFontHeight();
             }
         }
 
         // measured, results unused
         String bottomStr = "on ";
-        ((Ui) game).stringWidth(UiHost.texts.get(3));
+        ((Ui) game).stringWidth(MainCanvas.font.getString(3));
         ((Ui) game).stringWidth(bottomStr);
-        ((Ui) game).fontHeight();
-        ((Ui) game).fontHeight();
+        ((Ui) game).getFontHeight();
+        ((Ui) game).getFontHeight();
 
-        screen.drawTwoLabels(g, UiHost.texts.get(15), "");
+        screen.drawTwoLabels(g, MainCanvas.font.getString(15), "");
     }
 
     private void drawBackground(Graphics g) {
@@ -811,7 +811,7 @@ public final class MenuScreen extends GameBase {
         // and is cropped evenly on both sides.
         int bx = (GameScreen.screenWidth - bgTexture.width) >> 1;
         int by = (GameScreen.screenHeight - bgTexture.height) >> 1;
-        Renderer.drawRegion(
+        RectPainter.drawImageRegion(
             g, bgTexture, bx, by,
             0, 0, bgTexture.width, bgTexture.height,
             0
@@ -822,7 +822,7 @@ public final class MenuScreen extends GameBase {
         // The frame's right edge sits at screen centre and its bottom edge at the screen bottom.
         int sx = (GameScreen.screenWidth >> 1) - frameTexture.width;
         int sy = GameScreen.screenHeight - frameTexture.height;
-        Renderer.drawRegion(
+        RectPainter.drawImageRegion(
             g, frameTexture, sx, sy,
             0, 0, frameTexture.width, frameTexture.height,
             0
@@ -832,39 +832,39 @@ public final class MenuScreen extends GameBase {
     private void drawLevelMenu(Graphics g) {
         switch (mode) {
             case 0:
-                g.setColor(GameScreen.bgColor);
+                g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                drawCenteredTitle(g, UiHost.texts.get(4));
-                ((Ui) game).setFont(UiHost.titleFont);
+                drawCenteredTitle(g, MainCanvas.font.getString(4));
+                ((Ui) game).setFont(MainCanvas.spriteSetB);
 
                 // Same centring as the main menu, but with levelCount rows. The loop below draws
                 // levelNames.length rows, which can differ from levelCount.
                 int startY = ((GameScreen.screenHeight >> 1) + GameScreen.contentTop -
-                        GameScreen.levelCount * (((Ui) game).fontHeight() + GameScreen.rowSpacing)) >> 1;
+                        GameScreen.levelCount * (((Ui) game).getFontHeight() + GameScreen.lineSpacing)) >> 1;
                 int drawY = startY;
                 for (int i = 0; i < levelNames.length; i++) {
                     ((Ui) game).drawString(g, levelNames[i], GameScreen.screenWidth >> 1, drawY, Graphics.HCENTER | Graphics.TOP);
-                    drawY += GameScreen.rowSpacing + ((Ui) game).fontHeight();
+                    drawY += GameScreen.lineSpacing + ((Ui) game).getFontHeight();
                 }
                 // The value passed as x is half the selected name's width plus 5, the same measure
                 // as halfWidth in drawCenteredTitle.
                 int cursorX = ((Ui) game).stringWidth(levelNames[0 + (menuIndex - 1)]) / 2 + 5;
-                int cursorY = startY + (menuIndex - 1) * (GameScreen.rowSpacing + ((Ui) game).fontHeight()) + (((Ui) game).fontHeight() / 2) - GameScreen.cursorOffsetY;
+                int cursorY = startY + (menuIndex - 1) * (GameScreen.lineSpacing + ((Ui) game).getFontHeight()) + (((Ui) game).getFontHeight() / 2) - GameScreen.baselineOffset;
                 screen.drawMenu(g, cursorX, cursorY, false);
-                screen.drawTwoLabels(g, UiHost.texts.get(15), UiHost.texts.get(20));
+                screen.drawTwoLabels(g, MainCanvas.font.getString(15), MainCanvas.font.getString(20));
                 break;
 
             case 1:
             case 2:
             case 3:
-                g.setColor(GameScreen.bgColor);
+                g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                GameScreen.renderer.fillPanel(g, 0, 0, GameScreen.screenWidth,
+                GameScreen.renderer.drawRect(g, 0, 0, GameScreen.screenWidth,
                         screen.headerHeight, GameScreen.headerStyle, true);
-                drawHeader(g, UiHost.texts.get(4));
-                game.textBox.paint(g, 40);
+                drawHeader(g, MainCanvas.font.getString(4));
+                game.hud.paint(g, 40);
                 g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                screen.drawTwoLabels(g, UiHost.texts.get(14), UiHost.texts.get(20));
+                screen.drawTwoLabels(g, MainCanvas.font.getString(14), MainCanvas.font.getString(20));
                 break;
         }
     }

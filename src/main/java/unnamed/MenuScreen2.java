@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Step-by-step dialog: a framed panel with step text, a blinking icon and soft keys. Steps depend
- * on MenuScreen3.animation and GameScreen.variant.
+ * on MenuScreen3.mode and GameScreen.currentLevel.
  */
 public final class MenuScreen2 {
 
@@ -71,9 +71,9 @@ public final class MenuScreen2 {
      * and layout and paint index into steps.
      */
     private void buildSteps() {
-        switch (MenuScreen3.animation) {
+        switch (MenuScreen3.mode) {
             case 3:
-                switch (GameScreen.variant) {
+                switch (GameScreen.currentLevel) {
                     case 0: {
                         stepCount = 3;
                         byte[] first = new byte[]{3, 2, 1};
@@ -236,50 +236,50 @@ public final class MenuScreen2 {
      * text and mode.
      */
     public final void layout() {
-        ((Ui) game.board).setLayout(UiHost.defaultLayout);
-        UiHost.layout.place(UiHost.strings.get(steps[GameScreen.currentStep].delay), game.board.input.width);
+        ((Ui) game.controller).setFont(MainCanvas.spriteSetA);
+        Ui.textLayout.setText(MainCanvas.font.getString(steps[GameScreen.currentStep].delay), game.controller.hud.textWidth);
         // Caps the visible lines at maxVisibleItems.
-        int itemCount = maxVisibleItems <= UiHost.layout.count() ? maxVisibleItems : UiHost.layout.count();
-        menuX = itemCount * ((Ui) game.board).lineHeight();
+        int itemCount = maxVisibleItems <= Ui.textLayout.getLineCount() ? maxVisibleItems : Ui.textLayout.getLineCount();
+        menuX = itemCount * ((Ui) game.controller).getFontHeight();
         // Mode 1 adds two line heights around the list; other modes add four.
         menuY = menuX + (steps[GameScreen.currentStep].mode == 1
-                ? ((Ui) game.board).lineHeight() << 1 : ((Ui) game.board).lineHeight() << 2);
+                ? ((Ui) game.controller).getFontHeight() << 1 : ((Ui) game.controller).getFontHeight() << 2);
         // Subtraction binds tighter than the shift, so this centres the panel. Example: lineHeight
         // 16, five lines, mode 2 gives menuY 80 + 64 = 144, top (320 - 144) / 2 = 88, and listTop
         // 88 + 32 = 120.
         this.top = GameScreen.screenHeight - this.menuY >> 1;
         this.listTop = top + (steps[GameScreen.currentStep].mode == 1
-                ? ((Ui) game.board).lineHeight() : ((Ui) game.board).lineHeight() << 1);
-        game.board.input.moveCursor(UiHost.strings.get(steps[GameScreen.currentStep].delay), itemCount);
+                ? ((Ui) game.controller).getFontHeight() : ((Ui) game.controller).getFontHeight() << 1);
+        game.controller.hud.setText(MainCanvas.font.getString(steps[GameScreen.currentStep].delay), itemCount);
     }
 
     public final void paint(Graphics g) {
-        if (GameScreen.active) {
+        if (GameScreen.transitionPending) {
             // Three panels inset by 2 pixels on each side form two 2-pixel borders around the
             // frameColor interior.
-            GameScreen.renderer.fillPanel(g, 0 + leftMargin, top, GameScreen.screenWidth - rightMargin, menuY, selectColor, true);
-            GameScreen.renderer.fillPanel(g, 2 + leftMargin, top + 2, GameScreen.screenWidth - 4 - rightMargin, menuY - 4, normalColor, true);
-            GameScreen.renderer.fillPanel(g, 4 + leftMargin, top + 4, GameScreen.screenWidth - rightMargin - 8, menuY - 8, frameColor, true);
+            GameScreen.renderer.drawRect(g, 0 + leftMargin, top, GameScreen.screenWidth - rightMargin, menuY, selectColor, true);
+            GameScreen.renderer.drawRect(g, 2 + leftMargin, top + 2, GameScreen.screenWidth - 4 - rightMargin, menuY - 4, normalColor, true);
+            GameScreen.renderer.drawRect(g, 4 + leftMargin, top + 4, GameScreen.screenWidth - rightMargin - 8, menuY - 8, frameColor, true);
 
-            // The icon sprite is created once and shared through ImageCache.
-            if (ImageCache.iconImage == null) {
-                ImageCache.iconImage = new Sprite();
-                ImageCache.iconImage.setFrame(7170);
+            // The icon sprite is created once and shared through MenuScreen.iconTexture.
+            if (MenuScreen.iconTexture == null) {
+                MenuScreen.iconTexture = new Sprite();
+                MenuScreen.iconTexture.load(7170);
             }
 
             // The icon's bottom edge sits at top + 8. Its image holds two halves side by side:
             // blinkOn shows the left half, otherwise the right.
-            int iconY = top + 8 - ImageCache.iconImage.height;
+            int iconY = top + 8 - MenuScreen.iconTexture.height;
             if (steps[GameScreen.currentStep].mode != 1) {
                 if (blinkOn) {
-                    RectPainter.drawImageRegion(g, ImageCache.iconImage, 0, iconY, 0, 0, ImageCache.iconImage.width / 2, ImageCache.iconImage.height, 0);
+                    RectPainter.drawImageRegion(g, MenuScreen.iconTexture, 0, iconY, 0, 0, MenuScreen.iconTexture.width / 2, MenuScreen.iconTexture.height, 0);
                 } else {
-                    RectPainter.drawImageRegion(g, ImageCache.iconImage, 0, iconY, ImageCache.iconImage.width / 2, 0, ImageCache.iconImage.width / 2, ImageCache.iconImage.height, 0);
+                    RectPainter.drawImageRegion(g, MenuScreen.iconTexture, 0, iconY, MenuScreen.iconTexture.width / 2, 0, MenuScreen.iconTexture.width / 2, MenuScreen.iconTexture.height, 0);
                 }
             } else if (blinkOn) {
-                RectPainter.drawImageRegion(g, ImageCache.iconImage, 0, iconY, 0, 0, ImageCache.iconImage.width / 2, ImageCache.iconImage.height, 0);
+                RectPainter.drawImageRegion(g, MenuScreen.iconTexture, 0, iconY, 0, 0, MenuScreen.iconTexture.width / 2, MenuScreen.iconTexture.height, 0);
             } else {
-                RectPainter.drawImageRegion(g, ImageCache.iconImage, 0, iconY, ImageCache.iconImage.width / 2, 0, ImageCache.iconImage.width / 2, ImageCache.iconImage.height, 0);
+                RectPainter.drawImageRegion(g, MenuScreen.iconTexture, 0, iconY, MenuScreen.iconTexture.width / 2, 0, MenuScreen.iconTexture.width / 2, MenuScreen.iconTexture.height, 0);
             }
 
             // The icon toggles every blinkDelay + 2 paints (3 with the default of 1). After
@@ -314,10 +314,10 @@ public final class MenuScreen2 {
                 }
             }
 
-            game.board.input.paint(g, listTop - 5);
+            game.controller.hud.paint(g, listTop - 5);
             // The soft keys are drawn with the clip reset to the whole screen.
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            game.softKeys.paint(g, UiHost.strings.get(11), UiHost.strings.get(14));
+            game.state.drawTwoLabels(g, MainCanvas.font.getString(11), MainCanvas.font.getString(14));
         }
     }
 
@@ -329,34 +329,34 @@ public final class MenuScreen2 {
         switch (key) {
             case 1:
             case 18:
-                game.board.input.setActive(true);
+                game.controller.hud.scroll(true);
                 return;
             case 6:
             case 24:
-                game.board.input.setActive(false);
+                game.controller.hud.scroll(false);
                 break;
             case 8:
             case 21:
             case 27:
                 if (GameScreen.currentStep < steps.length - 1) {
                     ++GameScreen.currentStep;
-                    game.board.input.scroll = 0;
+                    game.controller.hud.scrollOffset = 0;
                     this.layout();
                     // A mode-2 step closes the dialog as soon as it is reached, after layout has
                     // already run for it.
                     if (steps[GameScreen.currentStep].mode == 2) {
-                        MenuScreen3.dialogShown = false;
+                        MenuScreen3.ignoreInput = false;
                         MenuScreen3.paused = false;
-                        GameScreen.active = false;
+                        GameScreen.transitionPending = false;
                         GameScreen.fontSet.reset();
-                        int animation = MenuScreen3.animation;
+                        int animation = MenuScreen3.mode;
                         return;
                     }
                     break;
                 }
-                MenuScreen3.dialogShown = false;
+                MenuScreen3.ignoreInput = false;
                 MenuScreen3.paused = false;
-                GameScreen.active = false;
+                GameScreen.transitionPending = false;
                 GameScreen.fontSet.reset();
                 return;
             case 22:
@@ -385,7 +385,7 @@ public final class MenuScreen2 {
      */
     public final void restart() {
         GameScreen.currentStep = 0;
-        game.board.input.scroll = 0;
+        game.controller.hud.scrollOffset = 0;
         this.clearSteps();
         this.buildSteps();
         if (items == null) {
@@ -401,7 +401,7 @@ public final class MenuScreen2 {
 
     public final void reload() {
         GameScreen.currentStep = 0;
-        game.board.input.scroll = 0;
+        game.controller.hud.scrollOffset = 0;
         this.clearSteps();
         this.buildSteps();
         this.layout();

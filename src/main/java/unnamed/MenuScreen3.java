@@ -25,9 +25,9 @@ public final class MenuScreen3 extends GameState {
    private boolean drawn = false;
 
    public MenuScreen3() {
-      this.animator.active = true;
-      this.animator.delay = 50L;
-      this.animator.looping = true;
+      this.animator.notifyOnSwitch = true;
+      this.animator.interval = 50L;
+      this.animator.repeat = true;
       // Throws ClassCastException unless the inherited context is a GameScreen.
       this.state = (GameScreen)context;
       this.controller = MainCanvas.instance;
@@ -72,7 +72,7 @@ public final class MenuScreen3 extends GameState {
          default:
             break;
          case 3:
-            this.itemPanel.loadLevel(true);
+            this.itemPanel.onResume(true);
          }
       } else {
          switch(mode) {
@@ -80,16 +80,16 @@ public final class MenuScreen3 extends GameState {
          default:
             break;
          case 3:
-            this.itemPanel.loadLevel(false);
+            this.itemPanel.onResume(false);
          }
 
-         this.popup.layout();
+         this.popup.restart();
       }
 
    }
 
    public final void onKeyReleased() {
-      if (!paused && !GameScreen.popupActive) {
+      if (!paused && !GameScreen.transitionPending) {
          switch(mode) {
          case 1:
             return;
@@ -107,7 +107,7 @@ public final class MenuScreen3 extends GameState {
       if (paused) {
          int key = keyCode;
          MenuScreen3 self = this;
-         if (!GameScreen.inputLocked) {
+         if (!GameScreen.dialogMoving) {
             switch(key) {
             case 1:
             case 18:
@@ -148,7 +148,7 @@ public final class MenuScreen3 extends GameState {
                   // SoundPlayer.enabled, so later playSound calls do nothing.
                   if (menuIndex == 2 && !GameScreen.soundOff) {
                      GameScreen.soundOff = true;
-                     GameScreen.soundMuted = true;
+                     GameScreen.soundOff = true;
                      SoundPlayer soundRef = self.state.menu;
                      SoundPlayer.stopSound();
                      SoundPlayer.enabled = false;
@@ -157,7 +157,7 @@ public final class MenuScreen3 extends GameState {
 
                   if (menuIndex == 2 && GameScreen.soundOff) {
                      GameScreen.soundOff = false;
-                     GameScreen.soundMuted = false;
+                     GameScreen.soundOff = false;
                      SoundPlayer.enabled = true;
                      if (true) {
                         self.state.menu.playSound(5);
@@ -188,7 +188,7 @@ public final class MenuScreen3 extends GameState {
                   case 3:
                      mode = subMode;
                      self.state.menu.playSound(3);
-                     self.itemPanel.loadLevel(true);
+                     self.itemPanel.onResume(true);
                      paused = false;
                      ignoreInput = false;
                      break;
@@ -200,7 +200,7 @@ public final class MenuScreen3 extends GameState {
                   // Resets the cursor, hud and popup for the next pause.
                   menuIndex = 0;
                   self.controller.hud.reset();
-                  self.popup.reset();
+                  self.popup.layout();
                   return;
                case 2:
                   page = 7;
@@ -217,7 +217,7 @@ public final class MenuScreen3 extends GameState {
                      switch(subMode) {
                      case 3:
                         self.text = MainCanvas.font.getString(66);
-                        self.controller.hud.soundFlag = 0;
+                        self.controller.hud.scrollOffset = 0;
                         self.controller.hud.setText(self.text, GameScreen.textSize);
                         self.textY = 74;
                         self.textShown = true;
@@ -240,7 +240,7 @@ public final class MenuScreen3 extends GameState {
                      int levelCount = MenuScreen.levelNames.length;
                      MenuScreen.state = 0;
                      switchTo(2, true);
-                     GameScreen.screenState = 2;
+                     GameScreen.gameState = 2;
                      self.state.menu.playSound(0);
                      paused = false;
                      ignoreInput = false;
@@ -315,7 +315,7 @@ public final class MenuScreen3 extends GameState {
             return;
          }
       } else {
-         if (GameScreen.popupActive) {
+         if (GameScreen.transitionPending) {
             this.popup.handleKey(keyCode);
             return;
          }
@@ -374,7 +374,7 @@ public final class MenuScreen3 extends GameState {
          case 0:
             menu.itemPanel.paintBackground(menuGraphics);
             menu.itemPanel.paintPlaying(menuGraphics);
-            menu.itemPanel.paintHud(menuGraphics);
+            menu.itemPanel.paintScores(menuGraphics);
             GameScreen stateRef = menu.state;
             GameScreen.drawFrame(menuGraphics);
             if (GameScreen.screenHeight <= 225 && GameScreen.screenWidth == 320) {
@@ -391,12 +391,12 @@ public final class MenuScreen3 extends GameState {
                // The "Sound On" entry shows string 3 or string 101, depending on soundOff.
                if (MainCanvas.font.getString(index + 46).equalsIgnoreCase("Sound On")) {
                   if (!GameScreen.soundOff) {
-                     ((CanvasRenderer)menu.controller).drawText(menuGraphics, MainCanvas.font.getString(3), GameScreen.screenWidth >> 1, lineY, 17);
+                     ((CanvasRenderer)menu.controller).drawString(menuGraphics, MainCanvas.font.getString(3), GameScreen.screenWidth >> 1, lineY, 17);
                   } else {
-                     ((CanvasRenderer)menu.controller).drawText(menuGraphics, MainCanvas.font.getString(101), GameScreen.screenWidth >> 1, lineY, 17);
+                     ((CanvasRenderer)menu.controller).drawString(menuGraphics, MainCanvas.font.getString(101), GameScreen.screenWidth >> 1, lineY, 17);
                   }
                } else {
-                  ((CanvasRenderer)menu.controller).drawText(menuGraphics, MainCanvas.font.getString(index + 46), GameScreen.screenWidth >> 1, lineY, 17);
+                  ((CanvasRenderer)menu.controller).drawString(menuGraphics, MainCanvas.font.getString(index + 46), GameScreen.screenWidth >> 1, lineY, 17);
                }
 
                lineY += GameScreen.lineSpacing + ((CanvasRenderer)menu.controller).getFontHeight();
@@ -404,11 +404,11 @@ public final class MenuScreen3 extends GameState {
 
             // The cursor sits 5 px past half the entry's width. Its y is the middle of the
             // selected line, minus baselineOffset.
-            int cursorX = ((CanvasRenderer)menu.controller).getTextWidth(MainCanvas.font.getString(46 + menuIndex)) / 2 + 5;
+            int cursorX = ((CanvasRenderer)menu.controller).stringWidth(MainCanvas.font.getString(46 + menuIndex)) / 2 + 5;
             cursorY = top + menuIndex * (GameScreen.lineSpacing + ((CanvasRenderer)menu.controller).getFontHeight()) + ((CanvasRenderer)menu.controller).getFontHeight() / 2 - GameScreen.baselineOffset;
             int width = GameScreen.screenWidth;
-            ((CanvasRenderer)menu.controller).getTextWidth(MainCanvas.font.getString(48));
-            ((CanvasRenderer)menu.controller).getTextWidth("on ");
+            ((CanvasRenderer)menu.controller).stringWidth(MainCanvas.font.getString(48));
+            ((CanvasRenderer)menu.controller).stringWidth("on ");
             int spacing = GameScreen.lineSpacing;
             ((CanvasRenderer)menu.controller).getFontHeight();
             ((CanvasRenderer)menu.controller).getFontHeight();
@@ -426,7 +426,7 @@ public final class MenuScreen3 extends GameState {
          case 4:
             menu.itemPanel.paintBackground(menuGraphics);
             menu.itemPanel.paintPlaying(menuGraphics);
-            menu.itemPanel.paintHud(menuGraphics);
+            menu.itemPanel.paintScores(menuGraphics);
             GameScreen frameState = menu.state;
             GameScreen.drawFrame(menuGraphics);
             String title = MainCanvas.font.getString(menu.textY);
@@ -436,13 +436,13 @@ public final class MenuScreen3 extends GameState {
             MenuScreen3 titleOwner = menu;
             ((CanvasRenderer)menu.controller).getFontHeight();
             // The title is bracketed 5 px beyond its half-width on each side of the screen centre.
-            index = ((CanvasRenderer)titleOwner.controller).getTextWidth(titleText) / 2 + 5;
-            GameScreen.textCenterX = GameScreen.screenWidth >> 1;
-            GameScreen.textRightX = (GameScreen.screenWidth >> 1) + index;
-            GameScreen.textLeftX = (GameScreen.screenWidth >> 1) - index;
+            index = ((CanvasRenderer)titleOwner.controller).stringWidth(titleText) / 2 + 5;
+            GameScreen.titleX = GameScreen.screenWidth >> 1;
+            GameScreen.titleRight = (GameScreen.screenWidth >> 1) + index;
+            GameScreen.titleLeft = (GameScreen.screenWidth >> 1) - index;
             ((CanvasRenderer)menu.controller).setFont(MainCanvas.spriteSetB);
-            ((CanvasRenderer)menu.controller).drawText(titleGraphics, titleText, GameScreen.textCenterX, GameScreen.textBaseY + offset, 17);
-            menu.controller.hud.paint(menuGraphics, GameScreen.textBaseY + 18);
+            ((CanvasRenderer)menu.controller).drawString(titleGraphics, titleText, GameScreen.titleX, GameScreen.titleBaseY + offset, 17);
+            menu.controller.hud.paint(menuGraphics, GameScreen.titleBaseY + 18);
             // Restores the full-screen clip so the labels below are not cut off by a clip from the
             // hud drawing.
             menuGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -452,7 +452,7 @@ public final class MenuScreen3 extends GameState {
          case 7:
             menu.itemPanel.paintBackground(menuGraphics);
             menu.itemPanel.paintPlaying(menuGraphics);
-            menu.itemPanel.paintHud(menuGraphics);
+            menu.itemPanel.paintScores(menuGraphics);
             // Page 6 asks with string 51 and page 7 with string 53. Both use the same yes and no
             // labels.
             if (page == 6) {
@@ -460,23 +460,23 @@ public final class MenuScreen3 extends GameState {
                String message = MainCanvas.font.getString(51);
                String yesLabel = MainCanvas.font.getString(16);
                String noLabel = MainCanvas.font.getString(19);
-               int dialogX = GameScreen.dialogX;
-               int dialogY = GameScreen.dialogY;
-               dialogState.drawDialog(menuGraphics, message, yesLabel, noLabel, dialogX, GameScreen.dialogWidth, true, null);
+               int dialogX = GameScreen.dialogStyle;
+               int dialogY = GameScreen.dialogColor;
+               dialogState.drawDialog(menuGraphics, message, yesLabel, noLabel, dialogX, GameScreen.dialogColor, true, null);
             } else {
                GameScreen dialogState = menu.state;
                String message = MainCanvas.font.getString(53);
                String yesLabel = MainCanvas.font.getString(16);
                String noLabel = MainCanvas.font.getString(19);
-               int dialogX = GameScreen.dialogX;
-               int dialogY = GameScreen.dialogY;
-               dialogState.drawDialog(menuGraphics, message, yesLabel, noLabel, dialogX, GameScreen.dialogWidth, true, null);
+               int dialogX = GameScreen.dialogStyle;
+               int dialogY = GameScreen.dialogColor;
+               dialogState.drawDialog(menuGraphics, message, yesLabel, noLabel, dialogX, GameScreen.dialogColor, true, null);
             }
          }
       }
 
       // The popup is never drawn over the pause menu.
-      if (GameScreen.popupActive && !paused) {
+      if (GameScreen.transitionPending && !paused) {
          painter.popup.paint(screenGraphics);
       }
 

@@ -18,7 +18,7 @@ public final class ModelReader {
         frames = new Sprite[ids.length];
         for (int i = 0; i < ids.length; i++) {
             frames[i] = new Sprite();
-            frames[i].setFrame(ids[i]);
+            frames[i].load(ids[i]);
         }
     }
     /**
@@ -49,7 +49,7 @@ public final class ModelReader {
             reader.readShort();
             reader.readShort();
             groups[g] = new AnimationData();
-            groups[g].startFrame = frameCount;
+            groups[g].frameCount = frameCount;
             groups[g].frames = new FrameData[frameCount];
             for (int f = 0; f < frameCount; ++f) {
                 short itemCount = reader.readShort();
@@ -59,22 +59,22 @@ public final class ModelReader {
                 short height = reader.readShort();
                 FrameData fd = new FrameData();
                 groups[g].frames[f] = fd;
-                fd.itemCount = itemCount;
+                fd.partCount = itemCount;
                 fd.offsetX = offsetX;
                 fd.offsetY = offsetY;
                 fd.width = width;
                 fd.height = height;
-                fd.items = new Item[itemCount];
+                fd.parts = new Item[itemCount];
                 for (int k = 0; k < itemCount; k++) {
                     Item it = new Item();
-                    // An item record is three shorts from reader, then one short and one byte from
+                    // An item record is four shorts from ShortReader, then one byte from
                     // Ui.
                     it.x = reader.readShort();
                     it.y = reader.readShort();
-                    it.frame = reader.readShort();
-                    it.duration = Ui.readShort();
-                    it.flags = Ui.readByte();
-                    fd.items[k] = it;
+                    it.img = reader.readShort();
+                    it.duration = ShortReader.readShort();
+                    it.trans = Ui.readByte();
+                    fd.parts[k] = it;
                 }
             }
         }

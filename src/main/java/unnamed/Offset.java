@@ -2,12 +2,12 @@ package unnamed;
 
 final class Offset {
 
-    int originX;
+    int x;
 
-    int originY;
+    int y;
 
     /**
-     * originX and originY start at zero until a caller assigns them.
+     * x and y start at zero until a caller assigns them.
      */
     Offset(GameScene b) {}
 }

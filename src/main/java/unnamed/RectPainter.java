@@ -14,7 +14,7 @@ public final class RectPainter {
       this.height = height;
    }
 
-   public final void drawBox(Graphics graphics, int x, int y, int boxWidth, int boxHeight, int color, boolean filled) {
+   public final void drawRect(Graphics graphics, int x, int y, int boxWidth, int boxHeight, int color, boolean filled) {
       graphics.setColor(color);
       // Replaces any clip the caller had set.
       graphics.setClip(0, 0, this.width, this.height);

@@ -106,7 +106,7 @@ public final class ResourceArchive
     }
 
     /**
-     * “Bind” the resource so that {@link Ui#dataBuffer} / {@link Ui#dataOffset} point
+     * “Bind” the resource so that {@link Ui#data} / {@link Ui#pos} point
      * into this archive's buffer.
      *
      * @return size of the bound resource in bytes
@@ -118,8 +118,8 @@ public final class ResourceArchive
         int idx = key & 0x3ff;
         // The binding refers to the current pack's array and keeps that array even after another
         // pack replaces it.
-        Ui.dataBuffer = getBuffer(idx);
-        Ui.dataOffset  = getOffset(idx);
+        Ui.data = getBuffer(idx);
+        Ui.pos  = getOffset(idx);
         return sizes[idx];
     }
 

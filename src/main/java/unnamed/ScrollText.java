@@ -13,12 +13,12 @@ public final class ScrollText {
 	private int rowHeight;
 	private int margin;
 	public int textWidth;
-	private Rect[] arrows;
+	private SpriteFrame[] arrows;
 	private boolean arrowUp, arrowDown;
 	private boolean overflow;
-	private UiHost ui;
+	private Ui ui;
 
-	public ScrollText(UiHost host) {
+	public ScrollText(Ui host) {
 		rowHeight = 8;
 		textBox = null;
 		lineCount = 0;
@@ -39,14 +39,14 @@ public final class ScrollText {
 
 	public final void paint(Graphics g, int top) {
 		int i = lineCount * rowHeight;
-		int j = UiHost.centerX - (textWidth >> 1);
+		int j = MainCanvas.centerX - (textWidth >> 1);
 		int k;
 		if (!GameScreen.fullScreenMode) k = GameScreen.marginTop + top;
 		else k = top;
 		g.setClip(j, k, textWidth, lineCount * rowHeight);
-		textBox.paint(g, UiHost.centerX - (textWidth >> 1), k + scrollOffset, 4);
-		if (arrowUp) drawArrow(g, 0, UiHost.centerX, k + 2, 0, true);
-		if (arrowDown) drawArrow(g, 1, UiHost.centerX, k - 1 + i, 0, false);
+		textBox.paint(g, MainCanvas.centerX - (textWidth >> 1), k + scrollOffset, 4);
+		if (arrowUp) drawArrow(g, 0, MainCanvas.centerX, k + 2, 0, true);
+		if (arrowDown) drawArrow(g, 1, MainCanvas.centerX, k - 1 + i, 0, false);
 	}
 
 	public final void setText(String text, int rows) {
@@ -54,7 +54,7 @@ public final class ScrollText {
 		if (textBox == null)
 			textBox = new TextBox(ui);
 		else textBox.clear();
-		((Ui) ui).setFont(UiHost.textFont);
+		((Ui) ui).setFont(MainCanvas.spriteSetA);
 		// From here lineCount holds the pixel height of one line and rowHeight the number of
 		// visible rows; their product is the window height.
 		lineCount = ((Ui) ui).getFontHeight();
@@ -107,7 +107,7 @@ public final class ScrollText {
 	private void drawArrow(Graphics g, int index, int x,
 			int y, int reserved, boolean up) {
 		// The arrow images load on first use.
-		if (arrows == null) arrows = ArrowFactory.load(2048);
+		if (arrows == null) arrows = ByteUtil.loadFrames(2048);
 		if (up) {
 			g.setClip(x - arrows[index].getWidth(), y
 					- (arrows[index].getHeight() << 1), arrows[index].getWidth(),

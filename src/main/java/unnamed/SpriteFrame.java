@@ -54,7 +54,7 @@ public final class SpriteFrame extends AbstractElement {
      * Every frame in the array shares the single created image.
      */
     static void loadImages(SpriteFrame[] frames, int size, byte[] data) {
-        Image remImages = ArrowFactory.createImage(size, data);
+        Image remImages = ByteUtil.createImage(data, 0, size);
         for (int i = 0; i < frames.length; i++) {
             frames[i].image = remImages;
         }

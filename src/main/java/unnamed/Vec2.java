@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class Vec2 {
 
-    public int posX = 0;
-    public int posY = 0;
+    public int x = 0;
+    public int y = 0;
 
     public Vec2() {
     }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Resource keys named for the sound tracks.
+ */
+public final class Strings {
+
+    /** Track 8, the effect played at a level end. */
+    public static final int effectResource = 11270;
+}

@@ -46,7 +46,7 @@ def glyph_set(height, baseline, advance, w, h, rgb):
         delta = code - last
         last = code
         gw = 0 if code == 32 else w
-        attrs.append([delta >> 8, delta & 255, 0, 0, gw, h, 0, height - h - 1, advance, 0])
+        attrs.append([delta >> 8, delta & 255, 0, 0, gw, h, 0, 0, advance, 0])
     attrs[0][9] = height
     attrs[1][9] = baseline
     attrs[2][9] = advance
@@ -104,7 +104,7 @@ WHITE, DARK = 0xffffff, 0x202020
 
 # bank: {entry: bytes}; entries missing below a used one stay empty
 BANKS = {
-    1: {0: glyph_set(16, 12, 9, 8, 12, WHITE),      # 1024 font B (titles, menus)
+    1: {0: glyph_set(14, 9, 9, 8, 9, WHITE),        # 1024 font B (titles, menus)
         1: glyph_set(12, 9, 7, 6, 9, DARK),         # 1025 font C (results, hints)
         2: glyph_set(12, 9, 7, 6, 9, DARK),         # 1026 font A (body text, labels)
         5: png(140, 80, 0xe04080),                  # 1029 item sheet

@@ -58,7 +58,7 @@ public class TextAndModelTest {
         for (int i = 0; i < g.length; i++) {
             assertEquals("code of glyph " + i, 32 + i, g[i].prevX);
         }
-        assertEquals("draw offset from prevY", 12 - 9 - 1, g[40].offsetY);
+        assertEquals("draw offset from prevY", 0, g[40].offsetY);
         assertEquals(7 * 3, fr.stringWidth("A~ ", 0, 3));
         assertEquals(12, fr.getHeight());
 

@@ -9,7 +9,6 @@ import javax.microedition.media.Player;
  */
 public final class MediaPlayer implements MediaManager {
 
-    private CanvasRenderer canvas;
     private int[] keys;
     private int[] loops;
     private int[] flags;
@@ -17,8 +16,8 @@ public final class MediaPlayer implements MediaManager {
     private int current = -1;
     private boolean enabled = true;
 
+    /** The players are made from the packs; nothing of the canvas is needed. */
     public MediaPlayer(CanvasRenderer canvas, int slots) {
-        this.canvas = canvas;
         keys = new int[slots];
         loops = new int[slots];
         flags = new int[slots];

@@ -36,6 +36,12 @@ public class SavedProgressTest {
         assertEquals(8, MenuScreen.state);
     }
 
+    private static final GameDriver.Check inGame = new GameDriver.Check() {
+        public boolean ok() {
+            return GameDriver.active() == 1 && GameScreen.transitionPending;
+        }
+    };
+
     @Test
     public void progressIsSavedReadBackAndContinuedOrCleared() throws Exception {
         GameDriver.startToMenu(new String[] {"Cheat-Mode", "true"}, false);
@@ -54,22 +60,14 @@ public class SavedProgressTest {
 
         play();
         GameDriver.key(GameDriver.LEFT_SOFT);
-        GameDriver.waitFor(new GameDriver.Check() {
-            public boolean ok() {
-                return GameDriver.active() == 1 && GameScreen.transitionPending;
-            }
-        }, 3000);
+        GameDriver.waitFor(inGame, 3000);
         assertEquals(1, GameScreen.currentLevel);
         assertTrue(GameDriver.hudText().startsWith(GameDriver.text(87).substring(0, 10)));
         quitToMenu();
 
         play();
         GameDriver.key(GameDriver.RIGHT_SOFT);
-        GameDriver.waitFor(new GameDriver.Check() {
-            public boolean ok() {
-                return GameDriver.active() == 1 && GameScreen.transitionPending;
-            }
-        }, 3000);
+        GameDriver.waitFor(inGame, 3000);
         assertEquals(0, GameScreen.currentLevel);
         assertEquals(0, GameScreen.savedProgress);
         assertEquals(0, savedLevel());

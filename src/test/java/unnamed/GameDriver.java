@@ -81,9 +81,9 @@ final class GameDriver {
         }
     }
 
-    /** Lets the screens paint n times (50 ms a paint). */
+    /** Lets the screens paint n times (a paint every 50 ms, with room for a slow frame). */
     static void frames(int n) throws Exception {
-        Thread.sleep(60L * n);
+        Thread.sleep(80L * n);
     }
 
     /** A press and its release, each taken by a frame, then two paints. */

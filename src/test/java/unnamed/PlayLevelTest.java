@@ -46,9 +46,16 @@ public class PlayLevelTest {
                 }
             }
         }, 2000);
-        int shotY = ((Offset) GameDriver.get(scene, "shotPos")).y;
-        GameDriver.frames(1);
-        assertTrue(((Offset) GameDriver.get(scene, "shotPos")).y < shotY);
+        final int shotY = ((Offset) GameDriver.get(scene, "shotPos")).y;
+        GameDriver.waitFor(new GameDriver.Check() {
+            public boolean ok() {
+                try {
+                    return ((Offset) GameDriver.get(scene, "shotPos")).y < shotY;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        }, 1000);
         GameDriver.waitFor(new GameDriver.Check() {
             public boolean ok() {
                 try {

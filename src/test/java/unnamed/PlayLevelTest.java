@@ -30,6 +30,7 @@ public class PlayLevelTest {
 
         final GameScene scene = GameDriver.scene();
         GameDriver.set(scene, "itemKind", new Integer(0));
+        GameDriver.set(scene, "waitTime", new Long(3000));
         int slot = GameDriver.sceneInt("targetSlot");
         int score = GameDriver.sceneInt("score");
         assertEquals(6, GameDriver.sceneInt("lives"));
@@ -65,8 +66,9 @@ public class PlayLevelTest {
                     return false;
                 }
             }
-        }, 4000);
+        }, 6000);
         GameDriver.frames(2);
-        assertTrue(GameDriver.sceneInt("score") >= score + LevelData.bonusPoints[0] - 1);
+        // the bonus, less at most two 2-second decays during the 3-second round
+        assertTrue(GameDriver.sceneInt("score") >= score + LevelData.bonusPoints[0] - 2 * LevelData.scoreDecay[0]);
     }
 }

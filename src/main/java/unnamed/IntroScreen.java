@@ -126,7 +126,7 @@ public final class IntroScreen extends GameState {
 				loadImages(state);
 				ui.hud.reset();
 				GameScreen.barAnimating = true;
-				GameScreen.startRequested = true;
+				GameScreen.soundOff = true;
 				SoundPlayer.enabled = false;
 			}
 			break;

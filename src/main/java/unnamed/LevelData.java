@@ -5,10 +5,10 @@ package unnamed;
  */
 public interface LevelData {
 
-    int[] timeLimits = {60000, 60000, 55000, 55000, 50000, 50000, 45000, 45000};
+    int[] timeLimits = {60000, 58000, 56000, 54000, 52000, 50000, 48000, 46000};
     int[] startScores = {10, 10, 10, 10, 10, 10, 10, 10};
-    int[] scoreDecay = {1, 1, 1, 1, 2, 2, 2, 2};
-    int[] bonusPoints = {8, 8, 8, 7, 7, 7, 6, 6};
+    int[] scoreDecay = {1, 1, 1, 1, 1, 1, 1, 1};
+    int[] bonusPoints = {8, 8, 8, 8, 8, 8, 8, 8};
     int[] lifeRegenTime = {3000, 3000, 3500, 3500, 4000, 4000, 4500, 4500};
 
     // Percent chances of each roll band; a level's six add up to 100.

@@ -387,7 +387,7 @@ public final class GameScene implements LevelData {
         int limit4 = limit3 + LevelData.weight4[GameScreen.currentLevel];
         int limit5 = limit4 + LevelData.weight5[GameScreen.currentLevel];
         if (roll <= limit0) {
-            this.itemKind = 1;
+            this.itemKind = 3;
         } else if (roll > limit0 && roll <= limit1) {
             this.itemKind = 0;
         } else if (roll > limit1 && roll <= limit2) {

@@ -35,7 +35,7 @@ public abstract class GameState {
      */
     public static void switchTo(int stateId, boolean force) {
         if (manager != null) {
-            manager.switchToState(stateId, true);
+            manager.switchToState(stateId, force);
         }
     }
 }

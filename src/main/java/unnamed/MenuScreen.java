@@ -776,7 +776,7 @@ public final class MenuScreen extends GameState {
 
         for (int i = 0; i < 5; i++) {
             String item = MainCanvas.font.getString(i + 2);
-            // Row 2 shows text 3 or text 101 depending on altSoundLabel.
+            // Row 2 shows text 3 or text 101 depending on soundOff.
             if (item.equals("Sound On")) {
                 if (!GameScreen.soundOff) {
                     ((Ui) game).drawString(g, MainCanvas.font.getString(3), (GameScreen.screenWidth >> 1) + GameScreen.menuShiftX, startY, Graphics.HCENTER | Graphics.TOP);

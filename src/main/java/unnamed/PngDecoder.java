@@ -128,6 +128,10 @@ public final class PngDecoder {
             paletteArgb = new int[1 << bitDepth];
             for (int i = 0; i < paletteArgb.length; i++) {
                 paletteArgb[i] |= 0xff000000;
+                // Plain gray has no PLTE: entry i is gray level i scaled to 0..255.
+                if (colorType == 0) {
+                    paletteArgb[i] |= (i * 255 / (paletteArgb.length - 1)) * 0x010101;
+                }
             }
             // For example, bit depth 2 gives 4 pixels per byte.
             pixelsPerByte = 8 / bitDepth;
@@ -210,7 +214,7 @@ public final class PngDecoder {
         int[] p = new int[width * height];
         if (bitDepth <= 8) {
             int off = 0;
-            int entries = palette.length / 3;
+            int entries = palette == null ? 0 : palette.length / 3;
             for (int i = 0; i < entries; i++) {
                 // ORs RGB into entries whose alpha byte is already set, so tRNS alpha survives.
                 paletteArgb[i] |= ((palette[off++] & 0xff) << 16)

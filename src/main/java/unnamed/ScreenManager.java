@@ -45,8 +45,8 @@ public final class ScreenManager {
     }
 
     public final void requestSwitch(int targetSlot, boolean force) {
-        pendingIndex = 0;
-        forceRedraw = true;
+        pendingIndex = targetSlot;
+        forceRedraw = force;
     }
 
     /**

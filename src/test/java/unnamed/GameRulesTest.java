@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Random;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -74,6 +77,31 @@ public class GameRulesTest {
         assertEquals(35000, timeLeft());
         score(5, 2, 20, 58000, 6);
         assertEquals(LevelData.timeLimits[0], timeLeft());
+    }
+
+    /** A new round's roll of 1..100 falls in the level's bands: kinds 3, 0, 1, 2, 4, 5 in turn. */
+    @Test
+    public void eachRollBandPicksItsKind() throws Exception {
+        int[] rolls = {1, 5, 6, 61, 66, 81, 100};
+        int[] kinds = {3, 3, 0, 1, 2, 4, 5};
+        final int[] next = new int[1];
+        Object random = GameDriver.get(GameScreen.class, "random");
+        GameDriver.set(GameScreen.class, "random", new Random() {
+            public int nextInt() {
+                return next[0];
+            }
+        });
+        Method round = GameScene.class.getDeclaredMethod("nextRound", new Class[0]);
+        round.setAccessible(true);
+        try {
+            for (int i = 0; i < rolls.length; i++) {
+                next[0] = rolls[i] - 1;
+                round.invoke(scene, new Object[0]);
+                assertEquals("roll " + rolls[i], kinds[i], get("itemKind"));
+            }
+        } finally {
+            GameDriver.set(GameScreen.class, "random", random);
+        }
     }
 
     @Test

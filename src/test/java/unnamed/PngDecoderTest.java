@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -135,11 +136,13 @@ public class PngDecoderTest {
         }
     }
 
-    /** ImageIO's getRGB turns linear gray into sRGB, so gray+alpha comes from the raw samples. */
+    /** ImageIO's getRGB turns linear gray into sRGB, so gray and gray+alpha come from the raw samples. */
     static int refPixel(BufferedImage ref, int x, int y) {
-        if (ref.getRaster().getNumBands() == 2) {
-            int g = ref.getRaster().getSample(x, y, 0);
-            return ref.getRaster().getSample(x, y, 1) << 24 | g << 16 | g << 8 | g;
+        if (ref.getColorModel().getColorSpace().getType() == ColorSpace.TYPE_GRAY) {
+            int max = (1 << ref.getColorModel().getComponentSize(0)) - 1;
+            int g = ref.getRaster().getSample(x, y, 0) * 255 / max;
+            int a = ref.getRaster().getNumBands() == 2 ? ref.getRaster().getSample(x, y, 1) : 255;
+            return a << 24 | g << 16 | g << 8 | g;
         }
         return ref.getRGB(x, y);
     }
@@ -186,6 +189,22 @@ public class PngDecoderTest {
                 }
                 check("depth " + depth + ", width " + w, png(w, h, depth, 3, plte, trns, raw, 1));
             }
+        }
+    }
+
+    @Test
+    public void plainGrayDepthsWithoutPalette() throws Exception {
+        for (int depth = 1; depth <= 8; depth *= 2) {
+            int w = 7;
+            int stride = (w * depth + 7) / 8;
+            byte[] raw = new byte[(stride + 1) * 3];
+            for (int y = 0; y < 3; y++) {
+                for (int x = 0; x < w; x++) {
+                    int bit = x * depth;
+                    raw[y * (stride + 1) + 1 + bit / 8] |= ((x + y * w) % (1 << depth)) << (8 - depth - bit % 8);
+                }
+            }
+            check("gray depth " + depth, png(w, 3, depth, 0, null, null, raw, 1));
         }
     }
 

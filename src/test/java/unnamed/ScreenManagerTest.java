@@ -86,4 +86,15 @@ public class ScreenManagerTest {
         m.paint(null);
         assertEquals("b.show b.paint", take());
     }
+
+    @Test
+    public void requestSwitchTakesItsSlotAndForce() {
+        ScreenManager m = new ScreenManager();
+        m.initialize(3, "data");
+        m.setState(0, new Screen("a"), null);
+        m.setState(2, new Screen("c"), null);
+        m.requestSwitch(2, false);
+        m.paint(null);
+        assertEquals("c.enter", take());
+    }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 2: the loading steps, then the intro; the portrait warning at any width but 240. */
+/** The loading steps, then the intro; the portrait warning at any width but 240. */
 public class BootTest {
 
     private static int whitePixels(int w, int h) {

@@ -11,7 +11,7 @@ import main.GameMIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: row 5 asks (text 52); the right soft key closes the dialog, the left one ends the MIDlet. */
+/** Row 5 asks (text 52); the right soft key closes the dialog, the left one ends the MIDlet. */
 public class ExitTest {
 
     @Test

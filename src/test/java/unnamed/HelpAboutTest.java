@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 6: help (text 66) scrolls, about shows the JAD's version; back returns to the row. */
+/** Help (text 66) scrolls, about shows the JAD's version; back returns to the row. */
 public class HelpAboutTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: hide stops the music (and pauses play), show resumes painting and the fitting music. */
+/** Hide stops the music (and pauses play), show resumes painting and the fitting music. */
 public class InterruptionTest {
 
     private static long deadline() throws Exception {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 3: logo, splash, the sound question, then the title screen and the main menu. */
+/** Logo, splash, the sound question, then the title screen and the main menu. */
 public class IntroTest {
 
     @Test

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 9: time up offers a retry or the menu; 52 points shows the closing text, the results and
+ * Time up offers a retry or the menu; 52 points shows the closing text, the results and
  * the next level; the cheat key wins at once; after the eighth level the final screen.
  */
 public class LevelEndTest {

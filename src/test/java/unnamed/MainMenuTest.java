@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 4: five rows, the cursor wraps both ways, a row starts through the selection bar. */
+/** Five rows, the cursor wraps both ways, a row starts through the selection bar. */
 public class MainMenuTest {
 
     @Test

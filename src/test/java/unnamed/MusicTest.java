@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 14: menu track 0, game track 3, sound-on 5, level end 6 then 8; sound off stops them. */
+/** Menu track 0, game track 3, sound-on 5, level end 6 then 8; sound off stops them. */
 public class MusicTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 10: the left soft key pauses; five rows: resume, restart, sound, help, quit. */
+/** The left soft key pauses; five rows: resume, restart, sound, help, quit. */
 public class PauseMenuTest {
 
     private static int row() throws Exception {

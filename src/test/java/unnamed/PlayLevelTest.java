@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 8: instructions, the first level's hint, then rounds: an item waits, a key throws at it. */
+/** Instructions, the first level's hint, then rounds: an item waits, a key throws at it. */
 public class PlayLevelTest {
 
     @Test

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 12: a new level is saved in record 1; the next start reads it and Play offers to continue. */
+/** A new level is saved in record 1; the next start reads it and Play offers to continue. */
 public class SavedProgressTest {
 
     private static int savedLevel() throws Exception {

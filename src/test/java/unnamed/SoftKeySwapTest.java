@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 13: with the swap property set, labels and the two soft keys change sides. */
+/** With the swap property set, labels and the two soft keys change sides. */
 public class SoftKeySwapTest {
 
     /** Whether a soft-key button is drawn in the bottom left and bottom right corners. */

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 5 after No at the sound question: the labels say "Sound Off", one select turns it on. */
+/** After No at the sound question: the labels say "Sound Off", one select turns it on. */
 public class SoundOffAfterNoTest {
 
     @Test

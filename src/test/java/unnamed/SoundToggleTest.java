@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 5: main-menu row 2 turns the sound off and on; the label follows when the bar is done. */
+/** Main-menu row 2 turns the sound off and on; the label follows when the bar is done. */
 public class SoundToggleTest {
 
     private static void toggle() throws Exception {

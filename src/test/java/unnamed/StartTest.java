@@ -9,7 +9,7 @@ import main.GameMIDlet;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts from the JAD in MicroEmulator and shows the game canvas. */
+/** The MIDlet starts from the JAD in MicroEmulator and shows the game canvas. */
 public class StartTest {
 
     @Test

@@ -23,9 +23,9 @@ public abstract class GameState {
 
     protected void onKeyReleased() {}
 
-    protected void onResume(boolean first) {}
+    protected void onHide(boolean paused) {}
 
-    protected void onPause(boolean fullPause) {}
+    protected void onShow(boolean resumed) {}
 
     protected void onPaint(Graphics g) {}
 

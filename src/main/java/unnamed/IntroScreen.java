@@ -47,9 +47,9 @@ public final class IntroScreen extends GameState {
 	}
 
 	/**
-	 * When not visible, drops every sprite; onPause reloads only those the current state needs.
+	 * When not visible, drops every sprite; onShow reloads only those the current state needs.
 	 */
-	public final void onResume(boolean visible) {
+	public final void onHide(boolean visible) {
 		if (!visible) {
 			if (titleImage != null) {
 				titleImage.release();
@@ -70,7 +70,7 @@ public final class IntroScreen extends GameState {
 		}
 	}
 
-	public final void onPause(boolean visible) {
+	public final void onShow(boolean visible) {
 		if (!visible) loadImages(state);
 	}
 

@@ -52,12 +52,12 @@ public final class MainCanvas extends CanvasRenderer {
             // and resume are skipped while loading.
             if (!this.loading) {
                 GameScreen screenRef = this.screen;
-                this.sceneManager.resumeActive();
+                this.sceneManager.pauseActive();
             }
         }
         if (eventId == 2 && !this.loading) {
             GameScreen screenRef = this.screen;
-            this.sceneManager.pauseActive();
+            this.sceneManager.resumeActive();
         }
         // Event 5 does nothing while the width is wrong, so music does not restart behind the
         // portrait warning.

@@ -92,7 +92,7 @@ public final class MenuScreen extends GameState {
      * With false, drops the menu sprites. The tile and icon sprites are only dereferenced, because
      * other classes read them through public static fields. The rest are released first.
      */
-    public final void onResume(boolean flag) {
+    public final void onHide(boolean flag) {
         if (!flag) {
             if (tileTexture != null)
                 tileTexture = null;
@@ -126,7 +126,7 @@ public final class MenuScreen extends GameState {
      * This must run before onPaint, which reads the width and height of the background, frame and
      * grid sprites.
      */
-    public final void onPause(boolean flag) {
+    public final void onShow(boolean flag) {
         if (!flag) {
             menuIndex = 1;
             screen.resetDialogAnim();

@@ -38,7 +38,7 @@ public final class MenuScreen3 extends GameState {
       this.state.resetDialogAnim();
    }
 
-   public final void onResume(boolean active) {
+   public final void onHide(boolean active) {
       if (active) {
          // Returning here also skips the mode handling below.
          if (paused || ignoreInput) {
@@ -61,7 +61,7 @@ public final class MenuScreen3 extends GameState {
 
    }
 
-   public final void onPause(boolean active) {
+   public final void onShow(boolean active) {
       // Runs for every mode and either value of active.
       GameScreen.fontSet.reset();
       if (active) {

@@ -88,21 +88,21 @@ public final class ScreenManager {
         }
     }
 
-    public final void resumeActive() {
+    public final void pauseActive() {
         if (states != null && pendingIndex < 0 && activeIndex >= 0
                 && states[activeIndex] != null) {
             // Clearing the deadline stops the repeat timer before the state is notified.
             timerDeadline = -1;
-            states[activeIndex].onResume(true);
+            states[activeIndex].onHide(true);
         } else {
             return;
         }
     }
 
-    public final void pauseActive() {
+    public final void resumeActive() {
         if (states != null && pendingIndex < 0 && activeIndex >= 0
                 && states[activeIndex] != null) {
-            states[activeIndex].onPause(true);
+            states[activeIndex].onShow(true);
             if (states[activeIndex].animator.resetOnShow) {
                 states[activeIndex].ticks = 0;
                 states[activeIndex].visible = true;
@@ -123,7 +123,7 @@ public final class ScreenManager {
                 timerDeadline = -1;
                 if (activeIndex >= 0 && states[activeIndex] != null) {
                     if (states[activeIndex].animator.notifyOnSwitch) {
-                        states[activeIndex].onResume(false);
+                        states[activeIndex].onHide(false);
                     }
                     if (states[activeIndex].animator.discardOnLeave) {
                         states[activeIndex] = null;
@@ -138,7 +138,7 @@ public final class ScreenManager {
                         states[pendingIndex].visible = true;
                     }
                     if (states[pendingIndex].animator.notifyOnSwitch) {
-                        states[pendingIndex].onPause(false);
+                        states[pendingIndex].onShow(false);
                     }
                     if (forceRedraw) {
                         states[pendingIndex].onPaint(g);

@@ -29,12 +29,12 @@ public class ScreenManagerTest {
             log.append(name).append(".release ");
         }
 
-        protected void onResume(boolean first) {
-            log.append(name).append(first ? ".hide " : ".leave ");
+        protected void onHide(boolean paused) {
+            log.append(name).append(paused ? ".hide " : ".leave ");
         }
 
-        protected void onPause(boolean fullPause) {
-            log.append(name).append(fullPause ? ".show " : ".enter ");
+        protected void onShow(boolean resumed) {
+            log.append(name).append(resumed ? ".show " : ".enter ");
         }
 
         protected void onPaint(Graphics g) {
@@ -69,7 +69,7 @@ public class ScreenManagerTest {
 
         GameState.switchTo(1, true);
         m.keyPressed(21);
-        m.resumeActive();
+        m.pauseActive();
         assertEquals("", take());
         m.paint(null);
         assertEquals("a.leave b.enter b.paint", take());
@@ -77,11 +77,11 @@ public class ScreenManagerTest {
         m.paint(null);
         assertEquals("b.paint", take());
 
-        m.resumeActive();
+        m.pauseActive();
         Thread.sleep(2);
         m.paint(null);
         assertEquals("b.hide", take());
-        m.pauseActive();
+        m.resumeActive();
         Thread.sleep(2);
         m.paint(null);
         assertEquals("b.show b.paint", take());

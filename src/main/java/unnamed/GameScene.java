@@ -196,7 +196,7 @@ public final class GameScene implements LevelData {
                         switch (this.result) {
                             case 1:
                                 if (key == 27) {
-                                    GameScreen.fontSet.reset();
+                                    GameScreen.frameTimer.reset();
                                     this.screen.state.resetDialogAnim();
                                     this.resetLevel();
                                     this.screen.popup.reload();
@@ -230,7 +230,7 @@ public final class GameScene implements LevelData {
                         break;
                     case 4:
                         gameState = 0;
-                        GameScreen.fontSet.reset();
+                        GameScreen.frameTimer.reset();
                         break;
                     case 5:
                         // currentLevel stays 7 while the level tables below are read. It becomes 0
@@ -485,7 +485,7 @@ public final class GameScene implements LevelData {
      */
     private void updateWait() {
         if (this.waitTime > 0L) {
-            this.waitTime -= (long) GameScreen.fontSet.getLastDelta();
+            this.waitTime -= GameScreen.frameTimer.getLastDelta();
             if (this.waitTime < 0L) {
                 this.waitTime = 0L;
             }
@@ -518,7 +518,7 @@ public final class GameScene implements LevelData {
      * counter restarts at 0, so any overshoot is dropped.
      */
     private void regenerateLife() {
-        this.timeCounter += GameScreen.fontSet.getLastDelta();
+        this.timeCounter += GameScreen.frameTimer.getLastDelta();
         if (this.timeCounter > LevelData.lifeRegenTime[GameScreen.currentLevel]) {
             this.timeCounter = 0;
             ++this.lives;
@@ -546,9 +546,9 @@ public final class GameScene implements LevelData {
                     this.nextRound();
                     return;
                 case 1:
-                    GameScreen.fontSet.tick();
+                    GameScreen.frameTimer.tick();
                     if (this.timeLeft > 0L) {
-                        this.timeLeft -= (long) GameScreen.fontSet.getLastDelta();
+                        this.timeLeft -= GameScreen.frameTimer.getLastDelta();
                     } else {
                         this.timeLeft = 0L;
                     }
@@ -557,7 +557,7 @@ public final class GameScene implements LevelData {
                     // frame, that is, when the remainder is smaller than the frame's delta. With
                     // timeLeft 40010 and delta 50, 10 < 50, so the score drops once for that
                     // two-second step.
-                    if (this.timeLeft % 2000L < (long) GameScreen.fontSet.getLastDelta()) {
+                    if (this.timeLeft % 2000L < GameScreen.frameTimer.getLastDelta()) {
                         this.score -= LevelData.scoreDecay[GameScreen.currentLevel];
                         if (this.score < 0) {
                             this.score = 0;

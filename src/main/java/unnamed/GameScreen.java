@@ -20,7 +20,7 @@ public final class GameScreen {
 	public static byte modeNormal = 2;
 	public static byte modeHard = 3;
 	public static RectPainter renderer;
-	public static FrameTimer fontSet;
+	public static FrameTimer frameTimer;
 	public static int gameState = 0;
 	public static int levelCount = 10;
 	public static int visibleRows = 4;
@@ -162,7 +162,7 @@ public final class GameScreen {
 		// screenWidth and screenHeight must be set before construction, as the renderer and
 		// visibleRows read them here.
 		renderer = new RectPainter(screenWidth, screenHeight);
-		fontSet = new FrameTimer();
+		frameTimer = new FrameTimer();
 		ui = MainCanvas.instance;
 		if (screenHeight >= 320)
 			visibleRows = 6;

@@ -15,7 +15,7 @@ public abstract class GameState {
     /**
      * Bit set of currently held keys, kept by ScreenManager.
      */
-    int ticks = 0;
+    int heldKeys = 0;
 
     public GameState() {}
 

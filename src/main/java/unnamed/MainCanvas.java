@@ -167,7 +167,7 @@ public final class MainCanvas extends CanvasRenderer {
             }
             if (this.loaded && !this.loading) {
                 if (MenuScreen3.mode == 2) {
-                    GameScreen.fontSet.tick();
+                    GameScreen.frameTimer.tick();
                 }
                 this.sceneManager.paint(graphics);
             }
@@ -340,9 +340,9 @@ public final class MainCanvas extends CanvasRenderer {
     }
 
     /**
-     * Only sends event 3, which stops and disables the shared player.
+     * Sends event 3, which stops and disables the shared player and ends the MIDlet.
      */
-    public final void restartGame() {
+    public final void exitGame() {
         handleEvent(3);
     }
 }

@@ -403,7 +403,7 @@ public final class MenuScreen extends GameState {
             case 5: // '\005'
                 // The quit dialog acts only on key 27. Keys 8 and 21 leave it open.
                 if (i != 8 && i != 21) {
-                    game.restartGame();
+                    game.exitGame();
                     return;
                 } else {
                     return;

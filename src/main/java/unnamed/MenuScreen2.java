@@ -348,7 +348,7 @@ public final class MenuScreen2 {
                         MenuScreen3.ignoreInput = false;
                         MenuScreen3.paused = false;
                         GameScreen.transitionPending = false;
-                        GameScreen.fontSet.reset();
+                        GameScreen.frameTimer.reset();
                         int animation = MenuScreen3.mode;
                         return;
                     }
@@ -357,7 +357,7 @@ public final class MenuScreen2 {
                 MenuScreen3.ignoreInput = false;
                 MenuScreen3.paused = false;
                 GameScreen.transitionPending = false;
-                GameScreen.fontSet.reset();
+                GameScreen.frameTimer.reset();
                 return;
             case 22:
             case 29:

@@ -63,7 +63,7 @@ public final class MenuScreen3 extends GameState {
 
    public final void onShow(boolean active) {
       // Runs for every mode and either value of active.
-      GameScreen.fontSet.reset();
+      GameScreen.frameTimer.reset();
       if (active) {
          switch(mode) {
          case 1:
@@ -183,7 +183,7 @@ public final class MenuScreen3 extends GameState {
                   SoundPlayer.stopSound();
                   return;
                case 1:
-                  GameScreen.fontSet.reset();
+                  GameScreen.frameTimer.reset();
                   switch(subMode) {
                   case 3:
                      mode = subMode;
@@ -249,7 +249,7 @@ public final class MenuScreen3 extends GameState {
                   return;
                case 7:
                   if (key != 8 && key != 21) {
-                     GameScreen.fontSet.reset();
+                     GameScreen.frameTimer.reset();
                      switch(subMode) {
                      case 3:
                         mode = subMode;

@@ -53,10 +53,10 @@ public final class ScreenManager {
      * Only records the target. While pendingIndex is zero or more, key, pause and resume calls are
      * dropped until paint applies the switch.
      */
-    final void switchToState(int newState, boolean z) {
+    final void switchToState(int newState, boolean force) {
         System.out.println("switchToState...........");
         pendingIndex = newState;
-        forceRedraw = z;
+        forceRedraw = force;
     }
 
     public final void keyPressed(int keyCode) {
@@ -70,7 +70,7 @@ public final class ScreenManager {
             // Key codes map to bits counted from 16: code 16 sets bit 0 and code 20 sets bit 4.
             // Java masks the shift count to five bits, so codes outside 16..47 wrap onto other
             // bits.
-            activeState.ticks |= 1 << keyCode - 16;
+            activeState.heldKeys |= 1 << keyCode - 16;
             states[activeIndex].onKeyPressed(keyCode);
         } catch (Exception ex) {
         }
@@ -82,7 +82,7 @@ public final class ScreenManager {
                     || states[activeIndex] == null) {
                 return;
             }
-            states[activeIndex].ticks &= ~(1 << keyCode - 16);
+            states[activeIndex].heldKeys &= ~(1 << keyCode - 16);
             states[activeIndex].onKeyReleased();
         } catch (Exception ex) {
         }
@@ -104,7 +104,7 @@ public final class ScreenManager {
                 && states[activeIndex] != null) {
             states[activeIndex].onShow(true);
             if (states[activeIndex].animator.resetOnShow) {
-                states[activeIndex].ticks = 0;
+                states[activeIndex].heldKeys = 0;
                 states[activeIndex].visible = true;
             }
             if (states[activeIndex].animator.restartTimer) {
@@ -118,7 +118,7 @@ public final class ScreenManager {
     public final void paint(Graphics g) {
         if (states != null) {
             // Switch order: notify the old state, optionally discard it, activate the target,
-            // reset its ticks, notify it, then paint once and arm the timer if forced.
+            // reset its held keys, notify it, then paint once and arm the timer if forced.
             if (pendingIndex >= 0) {
                 timerDeadline = -1;
                 if (activeIndex >= 0 && states[activeIndex] != null) {
@@ -134,7 +134,7 @@ public final class ScreenManager {
                 if (pendingIndex < states.length && states[pendingIndex] != null) {
                     activeIndex = pendingIndex;
                     if (states[pendingIndex].animator.resetOnShow) {
-                        states[pendingIndex].ticks = 0;
+                        states[pendingIndex].heldKeys = 0;
                         states[pendingIndex].visible = true;
                     }
                     if (states[pendingIndex].animator.notifyOnSwitch) {

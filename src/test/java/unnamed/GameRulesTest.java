@@ -130,7 +130,7 @@ public class GameRulesTest {
         set("timeLeft", new Long(time));
         set("keyPressed", pressed ? Boolean.TRUE : Boolean.FALSE);
         GameDriver.set(GameScene.class, "gameState", new Byte((byte) 1));
-        GameDriver.set(GameScreen.fontSet, "lastStamp", new Long(System.currentTimeMillis() - 50));
+        GameDriver.set(GameScreen.frameTimer, "lastStamp", new Long(System.currentTimeMillis() - 50));
         MenuScreen3.ignoreInput = false;
         scene.update();
     }

@@ -65,7 +65,7 @@ public class ScreenManagerTest {
         m.keyPressed(20);
         m.keyReleased(20);
         assertEquals("a.key20 a.release", take());
-        assertEquals(0, a.ticks);
+        assertEquals(0, a.heldKeys);
 
         GameState.switchTo(1, true);
         m.keyPressed(21);

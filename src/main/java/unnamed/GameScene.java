@@ -6,7 +6,7 @@ import main.GameMIDlet;
 
 public final class GameScene implements LevelData {
 
-    private MenuScreen3 screen;
+    private PlayScreen screen;
     /**
      * This field is static, so a new GameScene starts in whatever state the last one left.
      * handleKey, update and paint all switch on it.
@@ -71,7 +71,7 @@ public final class GameScene implements LevelData {
     private int totalScore;
     private int effectFrame;
 
-    public GameScene(MenuScreen3 screen) {
+    public GameScene(PlayScreen screen) {
         // Rows are {x, y, width, height}. Slots 0..2 form the upper row and 3..5 the lower row,
         // and slot 4 is larger. A 320 px layout is centred vertically: a screen 400 tall adds 40,
         // so the rows sit at y 80 and 190.
@@ -182,10 +182,10 @@ public final class GameScene implements LevelData {
                         // In play, key 27 pauses: it stops the music and blocks input until the
                         // menu page clears it.
                         if (key == 27) {
-                            MenuScreen3.page = 0;
+                            PlayScreen.page = 0;
                             SoundPlayer.stopSound();
-                            MenuScreen3.paused = true;
-                            MenuScreen3.ignoreInput = true;
+                            PlayScreen.paused = true;
+                            PlayScreen.ignoreInput = true;
                             GameScreen.resultShown = false;
                         }
                         break;
@@ -211,7 +211,7 @@ public final class GameScene implements LevelData {
                                     this.screen.state.saveData();
                                     this.resetLevel();
                                     this.screen.popup.reload();
-                                    MenuScreen3.ignoreInput = true;
+                                    PlayScreen.ignoreInput = true;
                                     GameScreen.transitionPending = true;
                                     GameScreen.currentStep = (byte) 0;
                                 } else {
@@ -328,7 +328,7 @@ public final class GameScene implements LevelData {
                         this.screen.state.saveData();
                         this.resetLevel();
                         this.screen.popup.reload();
-                        MenuScreen3.ignoreInput = true;
+                        PlayScreen.ignoreInput = true;
                         GameScreen.transitionPending = true;
                         GameScreen.currentStep = (byte) 0;
                     }
@@ -533,7 +533,7 @@ public final class GameScene implements LevelData {
      * round, state 1 waits for a throw, and state 2 scores it.
      */
     public final void update() {
-        if (!MenuScreen3.ignoreInput) {
+        if (!PlayScreen.ignoreInput) {
             if (this.throwing) {
                 this.animateActor();
                 int frameWidth = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].width;
@@ -688,7 +688,7 @@ public final class GameScene implements LevelData {
             // is not answered early.
             if (GameScreen.currentStep != 0) {
                 GameScreen.transitionPending = true;
-                MenuScreen3.ignoreInput = true;
+                PlayScreen.ignoreInput = true;
             }
 
             gameState = 3;
@@ -706,7 +706,7 @@ public final class GameScene implements LevelData {
             case 0:
                 this.paintBackground(graphics);
                 this.paintScores(graphics);
-                if (!MenuScreen3.paused) {
+                if (!PlayScreen.paused) {
                     this.screen.state.drawTwoLabels(graphics, MainCanvas.font.getString(12), MainCanvas.font.getString(14));
                 }
                 break;
@@ -721,7 +721,7 @@ public final class GameScene implements LevelData {
                     // The shot moves upward, so y falls. When it passes above the target, it snaps
                     // onto the target and the hit effect starts. effectFrame then runs 0..4 and
                     // the throw ends after frame 4.
-                    if (!MenuScreen3.ignoreInput && this.shotPos.y < targetY) {
+                    if (!PlayScreen.ignoreInput && this.shotPos.y < targetY) {
                         this.shotPos.y = targetY;
                         this.shotPos.x = targetX;
                         int drawX = 0;
@@ -817,7 +817,7 @@ public final class GameScene implements LevelData {
                         GameScreen.renderer.drawImageRegion(graphics, this.projectile, this.shotPos.x, this.shotPos.y, 0, 0, this.projectile.width, this.projectile.height, 0);
                     }
 
-                    if (!MenuScreen3.ignoreInput) {
+                    if (!PlayScreen.ignoreInput) {
                         // Steps are taken from the fixed start point, not from shotPos, so each
                         // frame moves the shot by the same amount.
                         this.stepShot(this.startX, this.startY, targetX, targetY);
@@ -825,7 +825,7 @@ public final class GameScene implements LevelData {
                 }
 
                 this.paintScores(graphics);
-                if (!MenuScreen3.paused) {
+                if (!PlayScreen.paused) {
                     this.screen.state.drawTwoLabels(graphics, MainCanvas.font.getString(12), MainCanvas.font.getString(14));
                 }
                 break;
@@ -1013,9 +1013,9 @@ public final class GameScene implements LevelData {
     public final void onHide(boolean paused) {
         if (paused) {
             if (gameState == 0 || gameState == 1 || gameState == 2) {
-                MenuScreen3.paused = true;
-                MenuScreen3.ignoreInput = true;
-                MenuScreen3.page = 0;
+                PlayScreen.paused = true;
+                PlayScreen.ignoreInput = true;
+                PlayScreen.page = 0;
             }
 
             SoundPlayer.stopSound();
@@ -1141,7 +1141,7 @@ public final class GameScene implements LevelData {
     public final void onResume(boolean paused) {
         if (!paused) {
             GameScreen.currentLevel = (byte) GameScreen.savedProgress;
-            MenuScreen3.ignoreInput = true;
+            PlayScreen.ignoreInput = true;
             GameScreen.transitionPending = true;
             GameScreen.currentStep = (byte) 0;
             System.out.println("in load action" + this.backdrop);

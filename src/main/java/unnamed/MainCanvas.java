@@ -69,7 +69,7 @@ public final class MainCanvas extends CanvasRenderer {
             if (GameScreen.gameState == 2 || GameScreen.gameState == 0) {
                 // Track 0 plays only if sound is enabled, play is not paused and the menu state is
                 // not 3, 4, 5 or 8. Otherwise any sound is stopped.
-                if (SoundPlayer.enabled && !MenuScreen3.paused && MenuScreen.state != 4 && MenuScreen.state != 5 && MenuScreen.state != 3 && MenuScreen.state != 8) {
+                if (SoundPlayer.enabled && !PlayScreen.paused && MenuScreen.state != 4 && MenuScreen.state != 5 && MenuScreen.state != 3 && MenuScreen.state != 8) {
                     self.sound.playSound(0);
                 } else {
                     SoundPlayer soundPlayer = self.sound;
@@ -77,10 +77,10 @@ public final class MainCanvas extends CanvasRenderer {
                 }
             }
             if (GameScreen.gameState == 1) {
-                if (MenuScreen3.mode == 3 && !MenuScreen3.paused) {
+                if (PlayScreen.mode == 3 && !PlayScreen.paused) {
                     self.sound.playSound(3);
                 }
-                if (MenuScreen3.mode == 2 && !MenuScreen3.paused) {
+                if (PlayScreen.mode == 2 && !PlayScreen.paused) {
                     self.sound.playSound(4);
                 }
             }
@@ -122,7 +122,7 @@ public final class MainCanvas extends CanvasRenderer {
                         // Needs the manager and screen from step 0. Slot 3 reuses the GameScreen,
                         // slots 0 to 2 get new screens, and slot 0 is shown first.
                         self.sceneManager.initialize(3, self.screen);
-                        self.sceneManager.setState(1, new MenuScreen3(), null);
+                        self.sceneManager.setState(1, new PlayScreen(), null);
                         self.sceneManager.setState(2, new MenuScreen(), null);
                         self.sceneManager.setState(0, new IntroScreen(), null);
                         self.sceneManager.requestSwitch(0, true);
@@ -166,7 +166,7 @@ public final class MainCanvas extends CanvasRenderer {
                 }
             }
             if (this.loaded && !this.loading) {
-                if (MenuScreen3.mode == 2) {
+                if (PlayScreen.mode == 2) {
                     GameScreen.frameTimer.tick();
                 }
                 this.sceneManager.paint(graphics);

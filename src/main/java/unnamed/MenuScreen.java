@@ -31,7 +31,7 @@ public final class MenuScreen extends GameState {
     public static Sprite gridTexture;
     public static Sprite buttonTexture;
     public static Sprite fontTexture;
-    private MenuScreen3 layout;
+    private PlayScreen layout;
     private boolean pendingInit;
     private int titleY;
     /**
@@ -52,7 +52,7 @@ public final class MenuScreen extends GameState {
         animator.interval = 50L;
         animator.repeat = true;
         screen = (GameScreen) context;
-        layout = new MenuScreen3();
+        layout = new PlayScreen();
         new Board();
     }
 
@@ -323,27 +323,27 @@ public final class MenuScreen extends GameState {
                 }
 
             case 6: // '\006'
-                // Names are matched exactly to MenuScreen3 modes: C.I.T 1, Rancho Run 2, Love
+                // Names are matched exactly to PlayScreen modes: C.I.T 1, Rancho Run 2, Love
                 // Phool 3. Any other name does nothing.
                 if (levelNames[menuIndex - 1].equals("C.I.T")) {
-                    MenuScreen3.mode = 1;
-                    MenuScreen3.subMode = 1;
+                    PlayScreen.mode = 1;
+                    PlayScreen.subMode = 1;
                     SoundPlayer.stopSound();
                     GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                     return;
                 }
                 if (levelNames[menuIndex - 1].equals("Rancho Run")) {
-                    MenuScreen3.mode = 2;
-                    MenuScreen3.subMode = 2;
+                    PlayScreen.mode = 2;
+                    PlayScreen.subMode = 2;
                     SoundPlayer.stopSound();
                     GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
                     return;
                 }
                 if (levelNames[menuIndex - 1].equals("Love Phool")) {
-                    MenuScreen3.mode = 3;
-                    MenuScreen3.subMode = 3;
+                    PlayScreen.mode = 3;
+                    PlayScreen.subMode = 3;
                     SoundPlayer.stopSound();
                     GameState.switchTo(1, true);
                     GameScreen.gameState = 1;
@@ -367,7 +367,7 @@ public final class MenuScreen extends GameState {
                 if (pendingInit)
                     return;
                 if (mode == 0) {
-                    // Text modes number the levels differently from MenuScreen3.mode: Rancho Run
+                    // Text modes number the levels differently from PlayScreen.mode: Rancho Run
                     // 1, Love Phool 2, C.I.T 3. These match texts 65, 66 and 64 below.
                     if (levelNames[menuIndex - 1].equals("C.I.T"))
                         mode = 3;
@@ -472,9 +472,9 @@ public final class MenuScreen extends GameState {
                 return;
 
             case 8: // '\b'
-                // Back discards the saved progress for the current MenuScreen3.mode and saves it.
+                // Back discards the saved progress for the current PlayScreen.mode and saves it.
                 // Only mode 3 then starts the level; modes 1 and 2 stay in state 8.
-                switch (MenuScreen3.mode) {
+                switch (PlayScreen.mode) {
                 case 1: // '\001'
                     SoundPlayer.stopSound();
                     GameScreen.level1Progress = 0;
@@ -525,18 +525,18 @@ public final class MenuScreen extends GameState {
                 	// 6 picker opens.
                 	if (levelNames.length == 1) {
                 		if (levelNames[menuIndex - 1].equals("C.I.T")) {
-                			MenuScreen3.mode = 1;
-							MenuScreen3.subMode = 1;
+                			PlayScreen.mode = 1;
+							PlayScreen.subMode = 1;
 							GameState.switchTo(1, true);
 			    			GameScreen.gameState = 1;
                 		} else if (levelNames[menuIndex - 1].equals("Rancho Run")) {
-                			MenuScreen3.mode = 2;
-							MenuScreen3.subMode = 2;
+                			PlayScreen.mode = 2;
+							PlayScreen.subMode = 2;
 							GameState.switchTo(1, true);
 			    			GameScreen.gameState = 1;
                 		} else if (levelNames[menuIndex - 1].equals("Love Phool")) {
-                			MenuScreen3.mode = 3;
-							MenuScreen3.subMode = 3;
+                			PlayScreen.mode = 3;
+							PlayScreen.subMode = 3;
 							if (GameScreen.savedProgress > 0) {
 								SoundPlayer.stopSound();
 								state = 8;

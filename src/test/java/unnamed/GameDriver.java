@@ -225,7 +225,7 @@ final class GameDriver {
         key(Canvas.KEY_NUM5);
         waitFor(new Check() {
             public boolean ok() {
-                return active() == 1 && MenuScreen3.mode == 3 && GameScreen.transitionPending;
+                return active() == 1 && PlayScreen.mode == 3 && GameScreen.transitionPending;
             }
         }, 5000);
         frames(2);

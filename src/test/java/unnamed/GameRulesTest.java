@@ -52,7 +52,7 @@ public class GameRulesTest {
         set("result", new Byte((byte) 0));
         set("throwing", Boolean.FALSE);
         GameDriver.set(GameScene.class, "gameState", new Byte((byte) 2));
-        MenuScreen3.ignoreInput = false;
+        PlayScreen.ignoreInput = false;
         scene.update();
     }
 
@@ -131,7 +131,7 @@ public class GameRulesTest {
         set("keyPressed", pressed ? Boolean.TRUE : Boolean.FALSE);
         GameDriver.set(GameScene.class, "gameState", new Byte((byte) 1));
         GameDriver.set(GameScreen.frameTimer, "lastStamp", new Long(System.currentTimeMillis() - 50));
-        MenuScreen3.ignoreInput = false;
+        PlayScreen.ignoreInput = false;
         scene.update();
     }
 

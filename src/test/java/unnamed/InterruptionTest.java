@@ -26,15 +26,15 @@ public class InterruptionTest {
         GameDriver.waitPlaying(3);
         MainCanvas.instance.hideNotify();
         assertFalse(GameDriver.playing(3));
-        assertTrue(MenuScreen3.paused);
+        assertTrue(PlayScreen.paused);
         assertTrue(deadline() < 0);
         MainCanvas.instance.showNotify();
         assertTrue(deadline() >= 0);
         GameDriver.frames(3);
         assertFalse(GameDriver.playing(3));
-        assertTrue(MenuScreen3.paused);
+        assertTrue(PlayScreen.paused);
         GameDriver.key(GameDriver.LEFT_SOFT);
-        assertFalse(MenuScreen3.paused);
+        assertFalse(PlayScreen.paused);
         GameDriver.waitPlaying(3);
     }
 }

@@ -29,13 +29,13 @@ public class LevelEndTest {
     /** Ends the round with the level's winning score, as a last hit would. */
     private static void winRound() throws Exception {
         GameScene scene = GameDriver.scene();
-        MenuScreen3.ignoreInput = true;
+        PlayScreen.ignoreInput = true;
         GameDriver.frames(1);
         GameDriver.set(scene, "score", new Integer(52));
         GameDriver.set(scene, "pressedKey", new Integer(-1));
         GameDriver.set(scene, "throwing", Boolean.FALSE);
         GameDriver.set(GameScene.class, "gameState", new Byte((byte) 2));
-        MenuScreen3.ignoreInput = false;
+        PlayScreen.ignoreInput = false;
         GameDriver.frames(2);
     }
 

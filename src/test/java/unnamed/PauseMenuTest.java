@@ -12,13 +12,13 @@ import org.junit.Test;
 public class PauseMenuTest {
 
     private static int row() throws Exception {
-        return ((Integer) GameDriver.get(MenuScreen3.class, "menuIndex")).intValue();
+        return ((Integer) GameDriver.get(PlayScreen.class, "menuIndex")).intValue();
     }
 
     private static void pauseAt(int row) throws Exception {
         GameDriver.key(GameDriver.LEFT_SOFT);
-        assertTrue(MenuScreen3.paused);
-        assertEquals(0, MenuScreen3.page);
+        assertTrue(PlayScreen.paused);
+        assertEquals(0, PlayScreen.page);
         for (int i = 0; i < row; i++) {
             GameDriver.key(Canvas.KEY_NUM8);
         }
@@ -36,16 +36,16 @@ public class PauseMenuTest {
         assertEquals(4, row());
         GameDriver.key(Canvas.KEY_NUM8);
         GameDriver.key(Canvas.KEY_NUM5);
-        assertFalse(MenuScreen3.paused);
-        assertFalse(MenuScreen3.ignoreInput);
+        assertFalse(PlayScreen.paused);
+        assertFalse(PlayScreen.ignoreInput);
         GameDriver.waitPlaying(3);
 
         pauseAt(1);
         GameDriver.key(Canvas.KEY_NUM5);
-        assertEquals(7, MenuScreen3.page);
+        assertEquals(7, PlayScreen.page);
         GameDriver.frames(4);
         GameDriver.key(GameDriver.LEFT_SOFT);
-        assertFalse(MenuScreen3.paused);
+        assertFalse(PlayScreen.paused);
         assertTrue(GameScreen.transitionPending);
         assertEquals(0, GameScreen.currentStep);
         GameDriver.playRounds();
@@ -58,32 +58,32 @@ public class PauseMenuTest {
         assertFalse(GameScreen.soundOff);
         assertTrue(SoundPlayer.enabled);
         GameDriver.waitPlaying(5);
-        assertTrue(MenuScreen3.paused);
+        assertTrue(PlayScreen.paused);
 
         GameDriver.key(Canvas.KEY_NUM8);
         GameDriver.key(Canvas.KEY_NUM5);
-        assertEquals(4, MenuScreen3.page);
+        assertEquals(4, PlayScreen.page);
         assertEquals(74, ((Integer) GameDriver.get(GameDriver.screen(1), "textY")).intValue());
         assertTrue(GameDriver.hudText().startsWith(GameDriver.text(66).substring(0, 20)));
         GameDriver.key(Canvas.KEY_NUM8);
         assertTrue(MainCanvas.instance.hud.scrollOffset < 0);
         GameDriver.key(GameDriver.RIGHT_SOFT);
-        assertEquals(0, MenuScreen3.page);
+        assertEquals(0, PlayScreen.page);
         assertEquals(3, row());
 
         GameDriver.key(Canvas.KEY_NUM8);
         GameDriver.key(Canvas.KEY_NUM5);
-        assertEquals(6, MenuScreen3.page);
+        assertEquals(6, PlayScreen.page);
         GameDriver.frames(4);
         GameDriver.key(GameDriver.RIGHT_SOFT);
-        assertEquals(0, MenuScreen3.page);
+        assertEquals(0, PlayScreen.page);
         assertEquals(4, row());
         GameDriver.key(Canvas.KEY_NUM5);
         GameDriver.frames(4);
         GameDriver.key(GameDriver.LEFT_SOFT);
         GameDriver.waitActive(2);
         assertEquals(2, GameScreen.gameState);
-        assertFalse(MenuScreen3.paused);
+        assertFalse(PlayScreen.paused);
         GameDriver.waitPlaying(0);
     }
 }

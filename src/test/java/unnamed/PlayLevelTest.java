@@ -23,7 +23,7 @@ public class PlayLevelTest {
         assertTrue(GameDriver.hudText().startsWith(GameDriver.text(85).substring(0, 10)));
         GameDriver.key(Canvas.KEY_NUM5);
         assertFalse(GameScreen.transitionPending);
-        assertFalse(MenuScreen3.ignoreInput);
+        assertFalse(PlayScreen.ignoreInput);
         assertEquals(4, GameDriver.sceneState());
         GameDriver.key(Canvas.KEY_NUM5);
         GameDriver.playRounds();

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Step-by-step dialog: a framed panel with step text, a blinking icon and soft keys. Steps depend
- * on MenuScreen3.mode and GameScreen.currentLevel.
+ * on PlayScreen.mode and GameScreen.currentLevel.
  */
-public final class MenuScreen2 {
+public final class InstructionPopup {
 
-    private MenuScreen3 game;
+    private PlayScreen game;
 
     private MoveData[] steps;
 
@@ -56,7 +56,7 @@ public final class MenuScreen2 {
      * Screens at least 320 pixels tall show up to 10 lines, others 7. The field is static, so the
      * last constructed instance sets it for all.
      */
-    public MenuScreen2(MenuScreen3 game) {
+    public InstructionPopup(PlayScreen game) {
         this.game = game;
         new GameScreen();
         if (GameScreen.screenHeight >= 320) {
@@ -71,7 +71,7 @@ public final class MenuScreen2 {
      * and layout and paint index into steps.
      */
     private void buildSteps() {
-        switch (MenuScreen3.mode) {
+        switch (PlayScreen.mode) {
             case 3:
                 switch (GameScreen.currentLevel) {
                     case 0: {
@@ -345,17 +345,17 @@ public final class MenuScreen2 {
                     // A mode-2 step closes the dialog as soon as it is reached, after layout has
                     // already run for it.
                     if (steps[GameScreen.currentStep].mode == 2) {
-                        MenuScreen3.ignoreInput = false;
-                        MenuScreen3.paused = false;
+                        PlayScreen.ignoreInput = false;
+                        PlayScreen.paused = false;
                         GameScreen.transitionPending = false;
                         GameScreen.frameTimer.reset();
-                        int animation = MenuScreen3.mode;
+                        int animation = PlayScreen.mode;
                         return;
                     }
                     break;
                 }
-                MenuScreen3.ignoreInput = false;
-                MenuScreen3.paused = false;
+                PlayScreen.ignoreInput = false;
+                PlayScreen.paused = false;
                 GameScreen.transitionPending = false;
                 GameScreen.frameTimer.reset();
                 return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Scene whose mode 3 passes update, paint and keys to itemPanel. While paused, a page-based menu
  * takes the keys and draws over the panel.
  */
-public final class MenuScreen3 extends GameState {
+public final class PlayScreen extends GameState {
    GameScreen state;
    MainCanvas controller;
    private static int menuIndex = 0;
@@ -17,14 +17,14 @@ public final class MenuScreen3 extends GameState {
    private int textY;
    public static boolean paused = false;
    static boolean ignoreInput = false;
-   MenuScreen2 popup;
+   InstructionPopup popup;
    private boolean textShown = false;
    public static int page;
    private boolean painted = false;
    public boolean pendingFlag;
    private boolean drawn = false;
 
-   public MenuScreen3() {
+   public PlayScreen() {
       this.animator.notifyOnSwitch = true;
       this.animator.interval = 50L;
       this.animator.repeat = true;
@@ -34,7 +34,7 @@ public final class MenuScreen3 extends GameState {
       // mode is static, so every new instance resets it to 1 for all users.
       mode = 1;
       this.itemPanel = new GameScene(this);
-      this.popup = new MenuScreen2(this);
+      this.popup = new InstructionPopup(this);
       this.state.resetDialogAnim();
    }
 
@@ -106,7 +106,7 @@ public final class MenuScreen3 extends GameState {
    public final void onKeyPressed(int keyCode) {
       if (paused) {
          int key = keyCode;
-         MenuScreen3 self = this;
+         PlayScreen self = this;
          if (!GameScreen.dialogMoving) {
             switch(key) {
             case 1:
@@ -342,7 +342,7 @@ public final class MenuScreen3 extends GameState {
          this.painted = true;
       }
 
-      MenuScreen3 updater = this;
+      PlayScreen updater = this;
       if (!ignoreInput) {
          switch(mode) {
          case 1:
@@ -355,7 +355,7 @@ public final class MenuScreen3 extends GameState {
       }
 
       Graphics screenGraphics = graphics;
-      MenuScreen3 painter = this;
+      PlayScreen painter = this;
       switch(mode) {
       case 1:
       case 2:
@@ -367,7 +367,7 @@ public final class MenuScreen3 extends GameState {
 
       if (paused) {
          Graphics menuGraphics = screenGraphics;
-         MenuScreen3 menu = painter;
+         PlayScreen menu = painter;
          int index;
          int cursorY;
          switch(page) {
@@ -433,7 +433,7 @@ public final class MenuScreen3 extends GameState {
             int offset = 10;
             String titleText = title;
             Graphics titleGraphics = menuGraphics;
-            MenuScreen3 titleOwner = menu;
+            PlayScreen titleOwner = menu;
             ((CanvasRenderer)menu.controller).getFontHeight();
             // The title is bracketed 5 px beyond its half-width on each side of the screen centre.
             index = ((CanvasRenderer)titleOwner.controller).stringWidth(titleText) / 2 + 5;

@@ -69,9 +69,9 @@ public final class ByteUtil {
         return frames;
     }
 
-    public static InputConfig loadText(int key) {
+    public static TextTable loadText(int key) {
         try {
-            return new InputConfig(archive.openStream(key));
+            return new TextTable(archive.openStream(key));
         } catch (Exception e) {
             throw new RuntimeException(e.toString());
         }

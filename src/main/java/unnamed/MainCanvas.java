@@ -19,7 +19,7 @@ public final class MainCanvas extends CanvasRenderer {
     public static SpriteFrame[] spriteSetA;
     public static SpriteFrame[] spriteSetB;
     public static SpriteFrame[] spriteSetC;
-    public static InputConfig font;
+    public static TextTable font;
     public static int centerX;
     public SoundPlayer sound;
     public ScrollText hud;

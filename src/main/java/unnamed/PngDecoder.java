@@ -28,7 +28,7 @@ public final class PngDecoder {
         Ui.data = src;
         Ui.pos = off;
         try {
-            Ui.reset();
+            Ui.skipSignature();
             int pos = Ui.pos;
             int idatChunkCount = 0;
             int totalCompressed = 0;

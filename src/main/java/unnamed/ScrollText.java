@@ -60,7 +60,7 @@ public final class ScrollText {
 		lineCount = ((Ui) ui).getFontHeight();
 		StringBuffer sb = new StringBuffer(text);
 		// Literal "<br>" markers become line breaks before wrapping.
-		InputConfig.replaceAll(sb, "<br>", "\n");
+		TextTable.replaceAll(sb, "<br>", "\n");
 		textBox.setText(sb.toString(), textWidth);
 		// Arrows appear only when the wrapped lines exceed the visible rows.
 		if (lineCount * textBox.getLineCount() > lineCount * rowHeight) {

@@ -42,7 +42,7 @@ public final class SoundPlayer {
       }
 
       if (!player.hasTrack(8)) {
-         player.setupTrack(8, Strings.effectResource, 1, 1);
+         player.setupTrack(8, Tracks.effectResource, 1, 1);
       }
 
       player.setEnabled(true);

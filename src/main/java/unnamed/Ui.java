@@ -63,7 +63,7 @@ public abstract class Ui extends GameCanvas {
     }
 
     /** Steps over the 8-byte PNG signature, so the cursor stands on the first chunk. */
-    public static void reset() {
+    public static void skipSignature() {
         pos += 8;
     }
 

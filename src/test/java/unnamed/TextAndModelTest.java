@@ -20,7 +20,7 @@ public class TextAndModelTest {
 
     @Test
     public void textTableMatchesStringsTxt() throws Exception {
-        InputConfig t = ByteUtil.loadText(1031);
+        TextTable t = ByteUtil.loadText(1031);
         assertEquals("Sound On", t.getString(3));
         assertEquals("Sound Off", t.getString(101));
         assertEquals("", t.getString(14));
@@ -107,15 +107,15 @@ public class TextAndModelTest {
     @Test
     public void replaceAll() {
         StringBuffer sb = new StringBuffer("a<br>b<br><br>");
-        InputConfig.replaceAll(sb, "<br>", "\n");
+        TextTable.replaceAll(sb, "<br>", "\n");
         assertEquals("a\nb\n\n", sb.toString());
         sb = new StringBuffer("banana");
-        InputConfig.replaceAll(sb, "a", "aa");
+        TextTable.replaceAll(sb, "a", "aa");
         assertEquals("baanaanaa", sb.toString());
-        InputConfig.replaceAll(sb, "x", "y");
+        TextTable.replaceAll(sb, "x", "y");
         assertEquals("baanaanaa", sb.toString());
         sb = new StringBuffer("%1 of %1");
-        InputConfig.replaceAll(sb, "%1", "");
+        TextTable.replaceAll(sb, "%1", "");
         assertEquals(" of ", sb.toString());
     }
 }

@@ -7,11 +7,11 @@ import java.io.IOException;
  * The text table: numbered strings, read from a pack entry as a count followed by that many
  * strings in DataInput's UTF form.
  */
-public final class InputConfig {
+public final class TextTable {
 
     private String[] strings;
 
-    InputConfig(DataInputStream in) throws IOException {
+    TextTable(DataInputStream in) throws IOException {
         strings = new String[in.readUnsignedShort()];
         for (int i = 0; i < strings.length; i++) {
             strings[i] = in.readUTF();

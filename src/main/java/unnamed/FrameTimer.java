@@ -27,15 +27,10 @@ public final class FrameTimer {
 	   long currentTimeMillis = System.currentTimeMillis();
 	   // The first tick after reset measures from the reset time.
 	   lastDelta = (int) (currentTimeMillis - lastStamp);
-	   int delta = lastDelta;
 	   lastStamp = currentTimeMillis;
 	   frames++;
 	   // The frame count restarts once more than 1000 ms have passed since the window began.
 	   if (currentTimeMillis - lastTime > interval) {
-		   long elapsed;
-		   if ((elapsed = currentTimeMillis - lastTime) > 0L) {
-			   int frameCount = frames;
-		   }
 		   frames = 0;
 		   lastTime = currentTimeMillis;
 	   }

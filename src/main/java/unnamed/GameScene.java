@@ -589,8 +589,6 @@ public final class GameScene implements LevelData {
                     // the last part of the throw frame gives the shot's start point
                     if (this.board.actor.direction == 3 && this.board.actor.elapsed == 3) {
                         this.board.actor.restartable = true;
-                        int partImage = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].img;
-                        byte partTrans = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].trans;
                         int throwX = this.board.actor.position.x + 20 + this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].x;
                         int throwY = this.board.actor.position.y + this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].y;
                         this.shotPos.x = this.startX = throwX;
@@ -599,8 +597,6 @@ public final class GameScene implements LevelData {
 
                     if (this.board.actor.direction == 2 && this.board.actor.elapsed == 3) {
                         this.board.actor.restartable = true;
-                        int partImage = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].img;
-                        byte partTrans = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].trans;
                         int throwX = this.board.actor.position.x + this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].x;
                         int throwY = this.board.actor.position.y + this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].y;
                         this.shotPos.x = this.startX = throwX;
@@ -609,8 +605,6 @@ public final class GameScene implements LevelData {
 
                     if (this.board.actor.direction == 1 && this.board.actor.elapsed == 3) {
                         this.board.actor.restartable = true;
-                        int partImage = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].img;
-                        byte partTrans = this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].trans;
                         int throwX = this.board.actor.position.x + 10 + this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].x;
                         int throwY = this.board.actor.position.y + this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].parts[this.board.actor.motion.groups[this.board.actor.direction].frames[this.board.actor.elapsed].partCount - 1].y;
                         this.shotPos.x = this.startX = throwX;

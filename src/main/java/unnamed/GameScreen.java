@@ -119,7 +119,6 @@ public final class GameScreen {
 	public static int bannerHeight = 16;
 	public static int titleGap = 10;
 	public static int hudOffset = 10;
-	public static int hudY = 40;
 	public static int headerStyle = frameColor;
 	public static int selectColor = -1;
 	public static int normalColor = borderColor;

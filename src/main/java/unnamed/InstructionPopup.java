@@ -96,7 +96,6 @@ public final class InstructionPopup {
 
                     case 1: {
                         stepCount = 2;
-                        (new byte[1])[0] = 6;
                         byte[] first = new byte[]{6};
                         byte[] second = new byte[]{3, 2, 4};
                         pattern = second;
@@ -113,7 +112,6 @@ public final class InstructionPopup {
 
                     case 2: {
                         stepCount = 2;
-                        (new byte[1])[0] = 6;
                         byte[] first = new byte[]{6};
                         byte[] second = new byte[]{4, 2, 3};
                         pattern = second;
@@ -149,7 +147,6 @@ public final class InstructionPopup {
 
                     case 4: {
                         stepCount = 2;
-                        (new byte[1])[0] = 6;
                         byte[] first = new byte[]{6};
                         byte[] second = new byte[3];
                         second[0] = 4;
@@ -168,7 +165,6 @@ public final class InstructionPopup {
 
                     case 5: {
                         stepCount = 2;
-                        (new byte[1])[0] = 6;
                         byte[] first = new byte[]{6};
                         byte[] second = new byte[3];
                         second[0] = 4;
@@ -187,7 +183,6 @@ public final class InstructionPopup {
 
                     case 6: {
                         stepCount = 2;
-                        (new byte[1])[0] = 6;
                         byte[] first = new byte[]{6};
                         byte[] second = new byte[3];
                         second[0] = 4;
@@ -206,7 +201,6 @@ public final class InstructionPopup {
 
                     case 7: {
                         stepCount = 2;
-                        (new byte[1])[0] = 6;
                         byte[] first = new byte[]{6};
                         byte[] second = new byte[3];
                         second[0] = 4;
@@ -349,7 +343,6 @@ public final class InstructionPopup {
                         PlayScreen.paused = false;
                         GameScreen.transitionPending = false;
                         GameScreen.frameTimer.reset();
-                        int animation = PlayScreen.mode;
                         return;
                     }
                     break;

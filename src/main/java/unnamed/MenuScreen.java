@@ -613,7 +613,6 @@ public final class MenuScreen extends GameState {
                     if (!GameScreen.soundOff) {
                         if (GameScreen.barEnd > GameScreen.titleRight) {
                             GameScreen.soundOff = true;
-                            GameScreen.soundOff = true;
                             GameScreen.progressMode = false;
                             GameScreen.progress = 0;
                             GameScreen.barEnd = 0;
@@ -793,13 +792,6 @@ public final class MenuScreen extends GameState {
                 startY += GameScreen.lineSpacing + ((Ui) game).getFontHeight();
             }
         }
-
-        // measured, results unused
-        String bottomStr = "on ";
-        ((Ui) game).stringWidth(MainCanvas.font.getString(3));
-        ((Ui) game).stringWidth(bottomStr);
-        ((Ui) game).getFontHeight();
-        ((Ui) game).getFontHeight();
 
         screen.drawTwoLabels(g, MainCanvas.font.getString(15), "");
     }

@@ -45,7 +45,6 @@ public final class PlayScreen extends GameState {
             return;
          }
 
-         SoundPlayer soundRef = this.state.menu;
          SoundPlayer.stopSound();
       }
 
@@ -148,15 +147,12 @@ public final class PlayScreen extends GameState {
                   // SoundPlayer.enabled, so later playSound calls do nothing.
                   if (menuIndex == 2 && !GameScreen.soundOff) {
                      GameScreen.soundOff = true;
-                     GameScreen.soundOff = true;
-                     SoundPlayer soundRef = self.state.menu;
                      SoundPlayer.stopSound();
                      SoundPlayer.enabled = false;
                      return;
                   }
 
                   if (menuIndex == 2 && GameScreen.soundOff) {
-                     GameScreen.soundOff = false;
                      GameScreen.soundOff = false;
                      SoundPlayer.enabled = true;
                      if (true) {
@@ -179,7 +175,6 @@ public final class PlayScreen extends GameState {
                      self.state.menu.playSound(5);
                      return;
                   }
-                  SoundPlayer soundRef = self.state.menu;
                   SoundPlayer.stopSound();
                   return;
                case 1:
@@ -280,7 +275,6 @@ public final class PlayScreen extends GameState {
                   return;
                case 4: {
                   page = 0;
-                  SoundPlayer soundRef = self.state.menu;
                   SoundPlayer.stopSound();
                   menuIndex = 3;
                   self.textShown = false;
@@ -292,7 +286,6 @@ public final class PlayScreen extends GameState {
                case 6: {
                   self.state.resetDialogAnim();
                   page = 0;
-                  SoundPlayer soundRef = self.state.menu;
                   SoundPlayer.stopSound();
                   menuIndex = 4;
                   return;
@@ -300,7 +293,6 @@ public final class PlayScreen extends GameState {
                case 7: {
                   self.state.resetDialogAnim();
                   page = 0;
-                  SoundPlayer soundRef = self.state.menu;
                   SoundPlayer.stopSound();
                   break;
                }
@@ -342,7 +334,6 @@ public final class PlayScreen extends GameState {
          this.painted = true;
       }
 
-      PlayScreen updater = this;
       if (!ignoreInput) {
          switch(mode) {
          case 1:
@@ -350,7 +341,7 @@ public final class PlayScreen extends GameState {
          default:
             break;
          case 3:
-            updater.itemPanel.update();
+            this.itemPanel.update();
          }
       }
 
@@ -406,13 +397,6 @@ public final class PlayScreen extends GameState {
             // selected line, minus baselineOffset.
             int cursorX = ((CanvasRenderer)menu.controller).stringWidth(MainCanvas.font.getString(46 + menuIndex)) / 2 + 5;
             cursorY = top + menuIndex * (GameScreen.lineSpacing + ((CanvasRenderer)menu.controller).getFontHeight()) + ((CanvasRenderer)menu.controller).getFontHeight() / 2 - GameScreen.baselineOffset;
-            int width = GameScreen.screenWidth;
-            ((CanvasRenderer)menu.controller).stringWidth(MainCanvas.font.getString(48));
-            ((CanvasRenderer)menu.controller).stringWidth("on ");
-            int spacing = GameScreen.lineSpacing;
-            ((CanvasRenderer)menu.controller).getFontHeight();
-            ((CanvasRenderer)menu.controller).getFontHeight();
-            int hudY = GameScreen.hudY;
             menu.drawn = true;
             menu.state.drawMenu(menuGraphics, cursorX, cursorY, menu.drawn);
             menu.state.drawTwoLabels(menuGraphics, MainCanvas.font.getString(15), MainCanvas.font.getString(14));
@@ -433,10 +417,8 @@ public final class PlayScreen extends GameState {
             int offset = 10;
             String titleText = title;
             Graphics titleGraphics = menuGraphics;
-            PlayScreen titleOwner = menu;
-            ((CanvasRenderer)menu.controller).getFontHeight();
             // The title is bracketed 5 px beyond its half-width on each side of the screen centre.
-            index = ((CanvasRenderer)titleOwner.controller).stringWidth(titleText) / 2 + 5;
+            index = menu.controller.stringWidth(titleText) / 2 + 5;
             GameScreen.titleX = GameScreen.screenWidth >> 1;
             GameScreen.titleRight = (GameScreen.screenWidth >> 1) + index;
             GameScreen.titleLeft = (GameScreen.screenWidth >> 1) - index;

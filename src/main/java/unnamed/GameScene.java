@@ -246,7 +246,7 @@ public final class GameScene implements LevelData {
                             GameState.switchTo(2, true);
                             GameScreen.gameState = 2;
                         }
-                        this.waitTime = (long) GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
+                        this.waitTime = GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
                         this.lives = 6;
                         this.timeLeft = LevelData.timeLimits[GameScreen.currentLevel];
                         this.score = LevelData.startScores[GameScreen.currentLevel];
@@ -372,7 +372,7 @@ public final class GameScene implements LevelData {
     }
 
     private void nextRound() {
-        this.waitTime = (long) GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
+        this.waitTime = GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
         this.targetSlot = GameScreen.nextInt(this.slots.length);
         gameState = 1;
         this.pressedKey = -1;
@@ -420,8 +420,7 @@ public final class GameScene implements LevelData {
         GameScreen.renderer.drawRect(graphics, this.scorePanel.width / 3 + 5, 12, progressX, 4, -16580844, true);
         graphics.setColor(-20415);
         GameScreen.renderer.drawRect(graphics, GameScreen.screenWidth - (this.levelPanel.width - 20), 12, timeBarW, 4, -65022, true);
-        ((Ui) MainCanvas.instance).stringWidth("L 1");
-        ((Ui) MainCanvas.instance).drawString(graphics, "L " + String.valueOf(GameScreen.currentLevel + 1), GameScreen.screenWidth - this.levelPanel.width + 2, (this.levelPanel.height >> 1) - 3, 20);
+        MainCanvas.instance.drawString(graphics, "L " + (GameScreen.currentLevel + 1), GameScreen.screenWidth - this.levelPanel.width + 2, (this.levelPanel.height >> 1) - 3, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -690,7 +689,7 @@ public final class GameScene implements LevelData {
         } else if (this.lives <= 0) {
             gameState = 0;
         } else {
-            this.waitTime = (long) GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
+            this.waitTime = GameScreen.nextInt(LevelData.levelStart[GameScreen.currentLevel][0], LevelData.levelStart[GameScreen.currentLevel][1]);
             gameState = 0;
         }
     }
@@ -846,13 +845,12 @@ public final class GameScene implements LevelData {
                 if (!GameScreen.transitionPending) {
                     this.paintBackground(graphics);
                     this.paintScores(graphics);
-                    ((Ui) MainCanvas.instance).setFont(MainCanvas.spriteSetA);
+                    MainCanvas.instance.setFont(MainCanvas.spriteSetA);
                     String hint = MainCanvas.font.getString(81);
                     Ui.textLayout.setText(hint, GameScreen.screenWidth - 40);
-                    ((Ui) MainCanvas.instance).stringWidth(hint);
-                    int boxHeight = ((Ui) MainCanvas.instance).getFontHeight() * Ui.textLayout.getLineCount() + 40;
+                    int boxHeight = MainCanvas.instance.getFontHeight() * Ui.textLayout.getLineCount() + 40;
                     this.screen.state.drawBox(graphics, boxHeight, MainCanvas.font.getString(11), MainCanvas.font.getString(14), null);
-                    Ui.textLayout.paint(graphics, GameScreen.screenWidth - Ui.textLayout.getWidth() >> 1, (GameScreen.screenHeight - boxHeight >> 1) + (boxHeight - Ui.textLayout.getLineCount() * ((Ui) MainCanvas.instance).getFontHeight() >> 1), 20);
+                    Ui.textLayout.paint(graphics, GameScreen.screenWidth - Ui.textLayout.getWidth() >> 1, (GameScreen.screenHeight - boxHeight >> 1) + (boxHeight - Ui.textLayout.getLineCount() * MainCanvas.instance.getFontHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                     if (MenuScreen.tileTexture == null) {
                         MenuScreen.tileTexture = new Sprite();
                         MenuScreen.tileTexture.load(9216);
@@ -919,18 +917,18 @@ public final class GameScene implements LevelData {
         int timeBonus = (int) (this.timeLeft / 1000L) * 10;
         int hitPenalty = -(this.hits * 50);
         this.totalScore = timeBonus + hitPenalty;
-        ((Ui) this.screen.controller).setFont(MainCanvas.spriteSetC);
-        int boxHeight = ((Ui) this.screen.controller).getFontHeight() * 5 + 40;
+        this.screen.controller.setFont(MainCanvas.spriteSetC);
+        int boxHeight = this.screen.controller.getFontHeight() * 5 + 40;
         int top = (GameScreen.screenHeight - boxHeight >> 1) + GameScreen.hudOffset + 10;
         this.screen.state.drawBox(graphics, boxHeight, MainCanvas.font.getString(11), MainCanvas.font.getString(14), null);
-        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(55), GameScreen.screenWidth >> 1, top, 17);
-        GameScreen.renderer.drawRect(graphics, GameScreen.screenWidth - ((Ui) this.screen.controller).stringWidth(MainCanvas.font.getString(55)) >> 1, top + ((Ui) this.screen.controller).getFontHeight(), ((Ui) this.screen.controller).stringWidth(MainCanvas.font.getString(55)), 2, -16777216, true);
-        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(56), GameScreen.hudOffset + 20, top + 2 * ((Ui) this.screen.controller).getFontHeight(), 20);
-        ((Ui) this.screen.controller).drawString(graphics, ":  " + timeBonus, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 2 * ((Ui) this.screen.controller).getFontHeight(), 20);
-        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(57), GameScreen.hudOffset + 20, top + 3 * ((Ui) this.screen.controller).getFontHeight(), 20);
-        ((Ui) this.screen.controller).drawString(graphics, ":  " + hitPenalty, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 3 * ((Ui) this.screen.controller).getFontHeight(), 20);
-        ((Ui) this.screen.controller).drawString(graphics, MainCanvas.font.getString(59), GameScreen.hudOffset + 20, top + 4 * ((Ui) this.screen.controller).getFontHeight(), 20);
-        ((Ui) this.screen.controller).drawString(graphics, ":  " + this.totalScore, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 4 * ((Ui) this.screen.controller).getFontHeight(), 20);
+        this.screen.controller.drawString(graphics, MainCanvas.font.getString(55), GameScreen.screenWidth >> 1, top, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.renderer.drawRect(graphics, GameScreen.screenWidth - this.screen.controller.stringWidth(MainCanvas.font.getString(55)) >> 1, top + this.screen.controller.getFontHeight(), this.screen.controller.stringWidth(MainCanvas.font.getString(55)), 2, -16777216, true);
+        this.screen.controller.drawString(graphics, MainCanvas.font.getString(56), GameScreen.hudOffset + 20, top + 2 * this.screen.controller.getFontHeight(), Graphics.TOP | Graphics.LEFT);
+        this.screen.controller.drawString(graphics, ":  " + timeBonus, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 2 * this.screen.controller.getFontHeight(), Graphics.TOP | Graphics.LEFT);
+        this.screen.controller.drawString(graphics, MainCanvas.font.getString(57), GameScreen.hudOffset + 20, top + 3 * this.screen.controller.getFontHeight(), Graphics.TOP | Graphics.LEFT);
+        this.screen.controller.drawString(graphics, ":  " + hitPenalty, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 3 * this.screen.controller.getFontHeight(), Graphics.TOP | Graphics.LEFT);
+        this.screen.controller.drawString(graphics, MainCanvas.font.getString(59), GameScreen.hudOffset + 20, top + 4 * this.screen.controller.getFontHeight(), Graphics.TOP | Graphics.LEFT);
+        this.screen.controller.drawString(graphics, ":  " + this.totalScore, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth >> 3), top + 4 * this.screen.controller.getFontHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private void paintBackdrop(Graphics graphics) {
@@ -956,7 +954,7 @@ public final class GameScene implements LevelData {
         // the loop over the life markers draws nothing
         for (int i = this.lifeDots.length - 1; i >= 6 - this.lives; i--) {
         }
-        ((Ui) MainCanvas.instance).setFont(MainCanvas.spriteSetC);
+        MainCanvas.instance.setFont(MainCanvas.spriteSetC);
     }
 
     public final void paintPlaying(Graphics graphics) {

@@ -230,20 +230,20 @@ public final class InstructionPopup {
      * text and mode.
      */
     public final void layout() {
-        ((Ui) game.controller).setFont(MainCanvas.spriteSetA);
+        game.controller.setFont(MainCanvas.spriteSetA);
         Ui.textLayout.setText(MainCanvas.font.getString(steps[GameScreen.currentStep].delay), game.controller.hud.textWidth);
         // Caps the visible lines at maxVisibleItems.
         int itemCount = maxVisibleItems <= Ui.textLayout.getLineCount() ? maxVisibleItems : Ui.textLayout.getLineCount();
-        menuX = itemCount * ((Ui) game.controller).getFontHeight();
+        menuX = itemCount * game.controller.getFontHeight();
         // Mode 1 adds two line heights around the list; other modes add four.
         menuY = menuX + (steps[GameScreen.currentStep].mode == 1
-                ? ((Ui) game.controller).getFontHeight() << 1 : ((Ui) game.controller).getFontHeight() << 2);
+                ? game.controller.getFontHeight() << 1 : game.controller.getFontHeight() << 2);
         // Subtraction binds tighter than the shift, so this centres the panel. Example: lineHeight
         // 16, five lines, mode 2 gives menuY 80 + 64 = 144, top (320 - 144) / 2 = 88, and listTop
         // 88 + 32 = 120.
         this.top = GameScreen.screenHeight - this.menuY >> 1;
         this.listTop = top + (steps[GameScreen.currentStep].mode == 1
-                ? ((Ui) game.controller).getFontHeight() : ((Ui) game.controller).getFontHeight() << 1);
+                ? game.controller.getFontHeight() : game.controller.getFontHeight() << 1);
         game.controller.hud.setText(MainCanvas.font.getString(steps[GameScreen.currentStep].delay), itemCount);
     }
 

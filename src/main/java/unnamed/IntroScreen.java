@@ -158,8 +158,8 @@ public final class IntroScreen extends GameState {
 		case 2:
 			g.setColor(GameScreen.backgroundColor);
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			((Ui) ui).setFont(MainCanvas.spriteSetB);
-			((Ui) ui).drawString(g, MainCanvas.font.getString(26), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - ((Ui) ui).getFontHeight() >> 1), 17);
+			ui.setFont(MainCanvas.spriteSetB);
+			ui.drawString(g, MainCanvas.font.getString(26), GameScreen.screenWidth >> 1, (GameScreen.screenHeight - ui.getFontHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 			this.screen.drawTwoLabels(g, MainCanvas.font.getString(16), MainCanvas.font.getString(19));
 			break;
 		case 1:

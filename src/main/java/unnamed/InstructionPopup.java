@@ -67,7 +67,7 @@ public final class InstructionPopup {
     }
 
     /**
-     * Only animation 3 with variant 0..7 builds steps. Every other combination leaves steps null,
+     * Only mode 3 with currentLevel 0..7 builds steps. Every other combination leaves steps null,
      * and layout and paint index into steps.
      */
     private void buildSteps() {

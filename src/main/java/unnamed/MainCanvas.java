@@ -247,7 +247,7 @@ public final class MainCanvas extends CanvasRenderer {
                 if (((CanvasRenderer) self).isKeyPressed((byte) 2)) {
                     key = 2;
                 }
-                // flipAxis swaps 27 and 29. Since 29 is checked last, holding both sends 29 when
+                // swapSoftKeys swaps 27 and 29. Since 29 is checked last, holding both sends 29 when
                 // not flipped and 27 when flipped.
                 if (((CanvasRenderer) self).isKeyPressed((byte) 27)) {
                     key = 27;

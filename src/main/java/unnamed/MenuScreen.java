@@ -288,7 +288,7 @@ public final class MenuScreen extends GameState {
             }
             return;
 
-        // Select keys. On the main menu most rows only set selectPending, and onPaint carries out
+        // Select keys. On the main menu most rows only set progressMode, and onPaint carries out
         // the action on the next frame.
         case 8: // '\b'
         case 21: // '\025'
@@ -512,7 +512,7 @@ public final class MenuScreen extends GameState {
         if (GameScreen.progressMode)
             switch (state) {
             // Applies the selection queued by onKeyPressed. Each branch that completes clears
-            // selectPending, selectFrame and selectCounter, so keys are accepted again.
+            // progressMode, progress and barEnd, so keys are accepted again.
             default:
                 break;
             case 0: // '\0'
@@ -607,8 +607,8 @@ public final class MenuScreen extends GameState {
                     break;
 
                 case 2: // '\002'
-                    // The sound toggle completes only once selectCounter exceeds titleRight, the
-                    // right edge set by the last title drawn. Until then selectPending stays true
+                    // The sound toggle completes only once barEnd exceeds titleRight, the
+                    // right edge set by the last title drawn. Until then progressMode stays true
                     // and keys are ignored.
                     if (!GameScreen.soundOff) {
                         if (GameScreen.barEnd > GameScreen.titleRight) {
